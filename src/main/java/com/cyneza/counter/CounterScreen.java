@@ -1,0 +1,8 @@
+package com.cyneza.counter;
+
+public interface CounterScreen {
+
+    void showCounter(Counter counter);
+    void navigateToLive();
+    void showError();
+}

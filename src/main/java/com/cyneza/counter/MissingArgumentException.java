@@ -1,0 +1,8 @@
+package com.cyneza.counter;
+
+public class MissingArgumentException extends Exception{
+
+    public MissingArgumentException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,6 @@
+package com.cyneza.home.domain;
+
+public interface GetHome {
+
+    void execute(GetHomeCallback callback);
+}

@@ -1,0 +1,6 @@
+package com.cyneza.navigationbar;
+
+public interface OnNotifiyDataSetChangedListener {
+
+  void notifiyDataSetChanged();
+}

@@ -1,0 +1,9 @@
+package com.cyneza.navigationbar.domain;
+
+public class GetErrorNavBarItems implements GetNavBarItems {
+
+    @Override
+    public void execute(GetNavBarItemsCallback callback) {
+        callback.onError();
+    }
+}

@@ -1,0 +1,5 @@
+package com.cyneza.navigationbar.domain;
+
+public interface GetNavBarItems {
+    void execute(GetNavBarItemsCallback callback);
+}

@@ -1,0 +1,11 @@
+package com.cyneza.rgpd;
+
+public interface RgpdScreen {
+
+    void showIgnoredConsentDialog();
+
+    void exitFromRgpdActivity();
+
+    void navigateToMainActivity();
+
+}

@@ -1,0 +1,7 @@
+package com.cyneza.settings
+
+class CaronteSettings {
+    companion  object{
+        val ORIGIN = "app.gh.android.es"
+    }
+}

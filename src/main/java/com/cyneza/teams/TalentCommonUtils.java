@@ -1,0 +1,27 @@
+package com.cyneza.teams;
+
+import com.cyneza.beans.ContestantItem;
+
+public class TalentCommonUtils {
+
+    public static String parseContestantInfo(ContestantItem contestato) {
+        String age = contestato.mContestantAge;
+        String city = contestato.mContestantCity;
+        String ageCity;
+
+        if (age != null && city != null) ageCity = age + " años · " + city;
+        else if (age != null) ageCity = age + " años";
+        else ageCity = city != null ? city : "";
+
+        return ageCity;
+    }
+
+    public static String getContentListDatas(String sectionId) {
+        return "{" +
+                "\"contentTypes\": \"ART,POS,VID,PGL\", " +
+                "\"sectionIds\": \"" + sectionId + "\", " +
+                "\"title\":\"\"" +
+                "}";
+    }
+
+}

@@ -1,0 +1,47 @@
+package com.cyneza.teams;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.facebook.R;
+import com.cyneza.beans.ContestantItem;
+import com.cyneza.utils.FontStyles;
+
+class TalentsHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+
+    @BindView(R.id.image) ImageView imageView;
+    @BindView(butterknife.R.id.title) TextView titleView;
+
+    private ContestantItem contestant;
+
+    public TalentsHolder(@NonNull View itemView) {
+        super(itemView);
+        ButterKnife.bind(this, itemView);
+        itemView.setOnClickListener(this);
+    }
+
+    public void bind(ContestantItem item) {
+        this.contestant = item;
+        titleView.setText(item.mContestantName);
+        FontStyles.title4(itemView.getContext(), titleView, 2);
+        Glide.with(itemView.getContext())
+                .load(item.mImageBigUrl)
+                .apply(RequestOptions.circleCropTransform())
+                .into(imageView);
+    }
+
+    @Override
+    public void onClick(View v) {
+        TalentCellWasClicked cellWasClicked = new TalentCellWasClicked(contestant);
+        TalentCellObserver.getInstance().sendEvent(cellWasClicked);
+    }
+}

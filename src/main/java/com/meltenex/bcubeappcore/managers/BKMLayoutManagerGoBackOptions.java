@@ -1,0 +1,10 @@
+package com.meltenex.bcubeappcore.managers;
+
+public enum BKMLayoutManagerGoBackOptions
+{
+    BKMLayoutManagerOptionGoBackNone,
+    BKMLayoutManagerOptionGoBackSingleLayout,
+    BKMLayoutManagerOptionGoBackAllLayouts,
+    BKMLayoutManagerOptionGoBackAllScreens,
+    BKMLayoutManagerOptionGoBackAllDestruction
+}

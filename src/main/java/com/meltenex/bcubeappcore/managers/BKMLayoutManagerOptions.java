@@ -1,0 +1,8 @@
+package com.meltenex.bcubeappcore.managers;
+
+public enum BKMLayoutManagerOptions
+{
+    BKMLayoutManagerOptionNone,
+    BKMLayoutManagerOptionResetScreenStack,
+    BKMLayoutManagerOptionResetLayoutStack
+}

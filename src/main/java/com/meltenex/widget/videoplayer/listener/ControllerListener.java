@@ -1,0 +1,5 @@
+package com.meltenex.widget.videoplayer.listener;
+
+public interface ControllerListener {
+    void onVisibilityChange(boolean enable);
+}

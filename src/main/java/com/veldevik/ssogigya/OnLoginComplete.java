@@ -1,0 +1,6 @@
+package com.veldevik.ssogigya;
+
+public interface OnLoginComplete {
+    void success(GigyaUser gigyaUser);
+    void error();
+}

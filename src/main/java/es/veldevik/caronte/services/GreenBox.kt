@@ -1,0 +1,5 @@
+package es.veldevik.caronte.services
+
+data class GreenBox(
+    val gbx : String
+)

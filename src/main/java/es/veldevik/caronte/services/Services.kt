@@ -1,0 +1,6 @@
+package es.veldevik.caronte.services
+
+data class Services(
+    val caronte: String,
+    val gbx: String
+)

@@ -1,0 +1,22 @@
+package es.veldevik.content.sdk.service.parsers
+
+import org.json.JSONArray
+import org.json.JSONObject
+
+internal fun JSONArray.toList(): List<JSONObject>? {
+    val json = mutableListOf<JSONObject>()
+    for (i in 0 until length()) {
+        val jsonLastVideos = get(i) as JSONObject
+        json.add(jsonLastVideos)
+    }
+    return json
+}
+
+internal fun JSONArray.toListString(): List<String>? {
+    val json = mutableListOf<String>()
+    for (i in 0 until length()) {
+        val jsonString = get(i) as String
+        json.add(jsonString)
+    }
+    return json
+}
