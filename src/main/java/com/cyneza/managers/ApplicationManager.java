@@ -2,6 +2,7 @@ package com.cyneza.managers;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Application.ActivityLifecycleCallbacks;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
