@@ -290,28 +290,7 @@ project.addTestResource(new Resource(directory: cfgRoot.path))
 log.info("android: ${artifacts.size()} artifacts (${libs.size()} AARs: classes.jar and ${extraJars.size()} libs/*.jar on the classpath), " +
         "${aaptDirs.size()} res dirs for aapt, ${pkgs.size()} R packages, renamed framework attrs: ${newAttrs}")
 
-// ---------------------------------------------------------------- 4. leave-out list (temporary)
-// build/leave-out.txt names source files (paths under the project) that don't compile yet; while it lists any,
-// the compilers read a copy of src/main/java without them. The list only shrinks.
-def leaveOutFile = new File(project.basedir, 'build/leave-out.txt')
-def leaveOut = leaveOutFile.exists() ? leaveOutFile.readLines()*.trim().findAll { it && !it.startsWith('#') } as Set : [] as Set
-if (leaveOut) {
-    def main = new File(project.basedir, 'src/main/java')
-    def copy = new File(target, 'leave-out-src')
-    copy.deleteDir()
-    main.eachFileRecurse(groovy.io.FileType.FILES) { f ->
-        def rel = project.basedir.toPath().relativize(f.toPath()).toString()
-        if (leaveOut.contains(rel)) return
-        def o = new File(copy, main.toPath().relativize(f.toPath()).toString())
-        o.parentFile.mkdirs()
-        o.bytes = f.bytes
-    }
-    project.compileSourceRoots.remove(main.path)
-    project.addCompileSourceRoot(copy.path)
-    log.info("android: ${leaveOut.size()} source files left out of the compile (build/leave-out.txt)")
-}
-
-// ---------------------------------------------------------------- 5. stubs/ (stand-ins for SDKs no registry serves)
+// ---------------------------------------------------------------- 4. stubs/ (stand-ins for SDKs no registry serves)
 // every stubs/<sdk>/ folder but stubs/backend is a source root of the app; stubs/backend/java is test code
 def stubs = new File(project.basedir, 'stubs')
 stubs.listFiles()?.findAll { it.directory && it.name != 'backend' }?.sort()?.each { project.addCompileSourceRoot(it.path) }

@@ -89,11 +89,11 @@ class ArticleFragment : BasicLayoutFragment() {
         super.onViewCreated(view, savedInstanceState)
         showPanelTitle(getString(R.string.panel_name_news_list))
 
-        requireView().contentView?.setClickEventListener(onEventListener)
+        requireView().contentView?.clickEventListener = onEventListener
         requireView().contentView?.setBackgroundColor(Color.TRANSPARENT)
 
         val adapter = CustomAdapter()
-        requireView().contentView?.setAdapter(adapter)
+        requireView().contentView?.adapter = adapter
 
         val contentId = getContentId(datas)
         requireView().progressBar?.visibility = View.VISIBLE
@@ -105,7 +105,7 @@ class ArticleFragment : BasicLayoutFragment() {
 
                 this@ArticleFragment.content = content
 
-                adapter.setContent(content)
+                adapter.content = content
                 showWithAnimation()
                 this@ArticleFragment.trackContent(content)
             }

@@ -84,7 +84,7 @@ class ContentListFragment : BasicLayoutFragment(), ContentListScreen {
         }
 
         val title: String = layoutTitle
-        val subTitle = layoutTitleFromAdditionalDatas
+        val subTitle = getLayoutTitleFromAdditionalDatas()
 
         val titleToShow = subTitle ?: title
         showPanelTitle(titleToShow)
@@ -117,7 +117,7 @@ class ContentListFragment : BasicLayoutFragment(), ContentListScreen {
                 }
 
 
-                app.navigateContent(url, isFromFavs = false)
+                app.navigateContent(url, false)
         }
     }
 
@@ -177,7 +177,7 @@ class ContentListFragment : BasicLayoutFragment(), ContentListScreen {
         }
     }
 
-    private val commonLayoutTitle: String get() = getCommonTitle(datas)
+    private val commonLayoutTitle: String get() = datas.getCommonTitle()
 
     private val contentTypes: List<String> get() = when (layoutId) {
         LAYOUT_ID_NEWS_LIST -> arrayListOf(CONTENT_TYPE_NWS, CONTENT_TYPE_POS)
@@ -194,12 +194,12 @@ class ContentListFragment : BasicLayoutFragment(), ContentListScreen {
     }
 
     private fun getContentTypesForSelection(): List<String> {
-        return getCommonContentTypes(datas)
+        return datas.getCommonContentTypes()
     }
 
     private val sectionIds: List<String> get() {
         return try {
-            getCommonSectionIds(datas)
+            datas.getCommonSectionIds()
         } catch (e: InvalidArgumentException) {
             getSectionIdsFromAdditionalDatasStringRepresentation()!!.split(",")
         }

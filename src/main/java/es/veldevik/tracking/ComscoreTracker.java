@@ -8,7 +8,9 @@ import com.meltenex.bcubeappcore.bkmlog.BKMLog;
 import com.meltenex.widget.videoplayer.VideoPlayerInterface;
 import com.comscore.Analytics;
 import com.comscore.PublisherConfiguration;
-import com.comscore.streaming.ReducedRequirementsStreamingAnalytics;
+import com.comscore.streaming.AdvertisementMetadata;
+import com.comscore.streaming.ContentMetadata;
+import com.comscore.streaming.StreamingAnalytics;
 import com.cyneza.didomi.vendors.ComscoreVendor;
 
 import java.util.HashMap;
@@ -26,7 +28,7 @@ public class ComscoreTracker extends Tracker {
     private static ComscoreTracker sharedInstance = null;
     private boolean configured;
     private String appName;
-    private static ReducedRequirementsStreamingAnalytics streamingAnalytics = new ReducedRequirementsStreamingAnalytics();
+    private static StreamingAnalytics streamingAnalytics = new StreamingAnalytics();
 
     private ComscoreTracker(Context context) {
         this.context = context;
@@ -55,12 +57,11 @@ public class ComscoreTracker extends Tracker {
 
         PublisherConfiguration configuration = new PublisherConfiguration.Builder()
                 .publisherId(publisherId)
-                .publisherSecret(publisherSecret)
-                .usagePropertiesAutoUpdateMode(20500)
                 .persistentLabels(map)
                 .build();
 
         Analytics.getConfiguration().setApplicationName(appName);
+        Analytics.getConfiguration().setUsagePropertiesAutoUpdateMode(20500);
         Analytics.getConfiguration().addClient(configuration);
         configured = true;
         this.appName = appName;
@@ -113,25 +114,27 @@ public class ComscoreTracker extends Tracker {
             switch (videoEvent) {
                 case START_AD:
                     BKMLog.logD("Comscore track - START");
-                    streamingAnalytics = new ReducedRequirementsStreamingAnalytics();
+                    streamingAnalytics = new StreamingAnalytics();
                     break;
                 case START_VIDEO:
-                    streamingAnalytics = new ReducedRequirementsStreamingAnalytics();
+                    streamingAnalytics = new StreamingAnalytics();
                     break;
                 case PLAY_AD:
                     BKMLog.logD("Comscore track - PLAY_AD with params: " + getBasicMetadata(map) + " and " + getAdContentType(map));
-                    streamingAnalytics.playVideoAdvertisement(getBasicMetadata(map), getAdContentType(map));
+                    streamingAnalytics.setMetadata(new AdvertisementMetadata.Builder().customLabels(getBasicMetadata(map)).mediaType(getAdContentType(map)).build());
+                    streamingAnalytics.notifyPlay();
                     break;
                 case PLAY_VIDEO:
                     BKMLog.logD("Comscore track - PLAY_CONTENT with params: " + getBasicMetadata(map) + " and " + getContentContentType(map));
-                    streamingAnalytics.playVideoContentPart(getBasicMetadata(map), getContentContentType(map));
+                    streamingAnalytics.setMetadata(new ContentMetadata.Builder().customLabels(getBasicMetadata(map)).mediaType(getContentContentType(map)).build());
+                    streamingAnalytics.notifyPlay();
                     break;
                 case PAUSE_AD:
                 case PAUSE_VIDEO:
                 case FINISH_AD:
                 case FINISH_VIDEO:
                     BKMLog.logD("Comscore track - FINISH/PAUSE AD and CONTENT");
-                    streamingAnalytics.stop();
+                    streamingAnalytics.notifyPause();
                     break;
             }
         } else {

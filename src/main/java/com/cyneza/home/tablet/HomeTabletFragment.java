@@ -114,6 +114,12 @@ public class HomeTabletFragment extends LayoutFragment {
 			bigNews.showContent(home.contentItems, R.layout.tablet_home_content_big);
 			bigNews.setHomeContentNewsDelegate(homeContentNewsDelegate);
 		}
+
+		HomeCountdown countdown = (HomeCountdown) this.getView().findViewById(R.id.tablet_home_countdown_container);
+		if (countdown != null) {
+			countdown.showContent(home.nextEvent, null);
+			countdown.setHomeCountdownDelegate(liveButton::performClick);
+		}
 		
 		
 		//Integrating dashboard

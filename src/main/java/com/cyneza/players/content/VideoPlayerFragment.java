@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import com.meltenex.widget.videoplayer.VideoAdView;
+import com.meltenex.widget.videoplayer.VideoLiveAdView;
 import com.meltenex.widget.videoplayer.VideoPlayerView;
 import com.crashlytics.android.Crashlytics;
 import com.cyneza.beans.MenuItem;
@@ -59,7 +59,7 @@ public class VideoPlayerFragment extends LayoutFragment {
     private String videoUrl = null;
     private boolean recoveringFromBackground = false;
     private VideoPlayerView videoView;
-    private VideoAdView adView;
+    private VideoLiveAdView adView;
     private String videoLayoutId = null;
     private int previousOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     private int videoDuration;

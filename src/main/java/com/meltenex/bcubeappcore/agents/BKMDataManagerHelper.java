@@ -88,7 +88,7 @@ public class BKMDataManagerHelper {
 
 			BKMRequestBuilder builder = new BKMRequestBuilder();
 			builder.baseUrl = config.getBaseUrl();
-			BKMRequest request = builder.buildGetBaseRequestWithPath(baseUrl + relativePath, parameters);
+			BKMRequest request = builder.buildGetBaseRequestWithPath(baseUrl + relativePath, new HashMap<String, Object>(parameters));
 			
 			try {
 				result = request.getUrlRequest().getURI().toURL().toString();

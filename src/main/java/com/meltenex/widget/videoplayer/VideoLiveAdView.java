@@ -219,6 +219,16 @@ public class VideoLiveAdView extends RelativeLayout implements AdEvent.AdEventLi
             }
 
             @Override
+            public void pause() {
+                videoView.pause();
+            }
+
+            @Override
+            public void resume() {
+                videoView.start();
+            }
+
+            @Override
             public void addCallback(VideoStreamPlayerCallback callback) {
                 callbacks.add(callback);
             }

@@ -10,11 +10,10 @@ import android.widget.RelativeLayout;
 
 import com.meltenex.widget.videoplayer.listener.ControllerListener;
 import com.meltenex.widget.videoplayer.listener.VideoListener;
-import com.google.android.exoplayer2.ControlDispatcher;
+import com.google.android.exoplayer2.DefaultControlDispatcher;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -87,7 +86,7 @@ public class VideoLivePlayerView extends RelativeLayout implements VideoPlayerIn
         trackSelector.setParameters(new DefaultTrackSelector.ParametersBuilder()
                 .setPreferredTextLanguage(Locale.getDefault().getLanguage()).build());
         // Create the player
-        mPlayer = ExoPlayerFactory.newSimpleInstance(mContext, new DefaultRenderersFactory(mContext), trackSelector, new DefaultLoadControl());
+        mPlayer = new SimpleExoPlayer.Builder(mContext, new DefaultRenderersFactory(mContext)).setTrackSelector(trackSelector).setLoadControl(new DefaultLoadControl()).build();
 
         mPlayerView.setPlayer(mPlayer);
         mPlayerView.showController();
@@ -110,7 +109,7 @@ public class VideoLivePlayerView extends RelativeLayout implements VideoPlayerIn
             }
         });
 
-        mPlayerView.setControlDispatcher(new ControlDispatcher() {
+        mPlayerView.setControlDispatcher(new DefaultControlDispatcher() {
             @Override
             public boolean dispatchSetPlayWhenReady(Player player, boolean b) {
                 player.setPlayWhenReady(b);

@@ -1,7 +1,7 @@
 package es.veldevik.caronte.services
 
 import com.github.kittinunf.fuel.httpGet
-import com.github.kittinunf.fuel.android.extension.responseJson
+import com.github.kittinunf.fuel.json.responseJson
 
 import io.reactivex.Single
 
@@ -18,7 +18,7 @@ class CaronteService {
             val req = url.httpGet()
             req.responseJson { _, response, result ->
                 if (response.statusCode == 200) {
-                    val caronte = parserCaronte(result.get())
+                    val caronte = parserCaronte(result.get().obj())
                     e.onSuccess(caronte)
                 } else {
                     e.onError(Throwable("Error in caronte request"))

@@ -1,6 +1,7 @@
 package es.veldevik.caronte.services
 
-import com.github.kittinunf.fuel.android.extension.responseJson
+import com.github.kittinunf.fuel.json.responseJson
+import com.github.kittinunf.fuel.core.extensions.jsonBody
 import com.github.kittinunf.fuel.httpPost
 import com.cyneza.settings.CaronteSettings
 import com.veldevik.ssogigya.GigyaUser
@@ -25,10 +26,10 @@ class CerberoService {
                     .jsonBody(parameter)
                 req.responseJson { _, response, result ->
                     if (response.statusCode == 200) {
-                        val tokens = parserCerbero(result.get())
+                        val tokens = parserCerbero(result.get().obj())
                         e.onSuccess(tokens)
                     } else {
-                        Timber.d("Cerbero Error body: %s", response.dataStream.toString())
+                        Timber.d("Cerbero Error body: %s", response.body().toStream().toString())
                         Timber.d("Cerbero Error body: %s", response.data.toString())
                         e.onError(Throwable("Error in cerbero request (status): ${response.statusCode}"))
                     }

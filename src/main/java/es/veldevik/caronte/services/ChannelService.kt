@@ -1,7 +1,7 @@
 package es.veldevik.caronte.services
 
 import com.github.kittinunf.fuel.httpGet
-import com.github.kittinunf.fuel.android.extension.responseJson
+import com.github.kittinunf.fuel.json.responseJson
 
 import io.reactivex.Single
 
@@ -16,7 +16,7 @@ class ChannelService {
             val req = url.httpGet()
             req.responseJson { _, response, result ->
                 if (response.statusCode == 200) {
-                    val config = channelParser(result.get())
+                    val config = channelParser(result.get().obj())
                     e.onSuccess(config)
                 } else {
                     e.onError(Throwable("Error in channel request"))

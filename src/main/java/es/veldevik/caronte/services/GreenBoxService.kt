@@ -1,7 +1,7 @@
 package es.veldevik.caronte.services
 
 import com.github.kittinunf.fuel.httpGet
-import com.github.kittinunf.fuel.android.extension.responseJson
+import com.github.kittinunf.fuel.json.responseJson
 import io.reactivex.Single
 import org.json.JSONObject
 import timber.log.Timber
@@ -13,7 +13,7 @@ class GreenBoxService {
             url.httpGet()
                 .responseJson { _, response, result ->
                     if (response.statusCode == 200) {
-                        val greenBox = parser(result.get())
+                        val greenBox = parser(result.get().obj())
                         e.onSuccess(greenBox)
                     } else {
                         e.onError(Throwable("Error in green box request"))

@@ -98,7 +98,7 @@ class VideoLiveStreamFragment : VideoLiveFragment(), VideoLiveScreen {
                 "videoProgramName" to liveInfo.programName
             )
         )
-        if (liveInfo.isDai) {
+        if (liveInfo.isDai()) {
             val params =
                 mapOf("custom_params" to "platform=" + Configuration.getInstance().platform + "&description_url=https://www.tvchannel.example")
             val streamLive: StreamLive = StreamLive.Builder()

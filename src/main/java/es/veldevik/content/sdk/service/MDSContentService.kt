@@ -1,6 +1,5 @@
 package es.veldevik.content.sdk.service
 
-import com.github.kittinunf.fuel.core.responseString
 import com.github.kittinunf.fuel.httpGet
 
 import es.veldevik.content.sdk.core.Callback
@@ -24,7 +23,7 @@ class MDSContentService: ContentService {
     ) {
         val baseUrl = MediasetContent.config.baseUrl
         val appId = MediasetContent.config.appId
-        val signature = sha1("last" + appId + MediasetContent.config.secretKey)
+        val signature = ("last" + appId + MediasetContent.config.secretKey).sha1()
         val urlString =
             "$baseUrl/mdswebservice/content/search/last.json?includeDescendantSections=1&signature=$signature&appId=$appId&sectionId=${sections.joinToString(separator = ",")}&page=$page&contentTypes=${types.joinToString(separator = ",")}&items=20&contentFields=signatureAuthorName,summary&stripFields=summary"
 
@@ -60,7 +59,7 @@ class MDSContentService: ContentService {
         val baseUrl = MediasetContent.config.baseUrl
         val appId = MediasetContent.config.appId
         val secretKey = MediasetContent.config.secretKey
-        val signature = sha1(contentId.toString() + appId + secretKey)
+        val signature = (contentId.toString() + appId + secretKey).sha1()
         val urlString =
             "$baseUrl/mdswebservice/content/$contentId.json?signature=$signature&appId=$appId"
         urlString
@@ -92,7 +91,7 @@ class MDSContentService: ContentService {
     override fun fetchGallery(contentId: ContentId, callback: Callback<List<Gallery>>) {
         val baseUrl = MediasetContent.config.baseUrl
         val appId = MediasetContent.config.appId
-        val signature = sha1(appId + MediasetContent.config.secretKey)
+        val signature = (appId + MediasetContent.config.secretKey).sha1()
         val urlString =
             "$baseUrl/mdswebservice/gallery/$contentId.json?signature=$signature&appId=$appId&clippingList=mobile&page=1&items=60&contentFields=title"
         urlString

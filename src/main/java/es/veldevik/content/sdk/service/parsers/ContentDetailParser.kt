@@ -32,17 +32,17 @@ internal fun JSONObject.toContent(): Content {
         }.takeIf { it.isNotEmpty() }
     }
     return Content(
-        id = id,
+        contentId = id,
         title = title,
-        mainSection = section,
-        publishedDate = date,
-        signatureAuthorName = signatureAuthorName,
+        section = section,
+        published = date,
+        signature = signatureAuthorName,
         author = author,
-        contentUrl = contentUrl,
+        url = contentUrl,
         body = body,
-        summaryList = summaryList,
+        summary = summaryList,
         opening = opening,
-        editorialSupport = editorial
+        related = editorial
     )
 }
 
@@ -50,13 +50,13 @@ private fun getOpening(item: JSONObject, objContent: JSONObject): Content.Body.B
     val dataConfig = item.optString("dataConfig", null)
     return if (item.getString("contentType") == "IMA" || dataConfig == null) {
         Content.Body.Image(
-            src = URL(item.getString("url")),
+            imageUrl = URL(item.getString("url")),
             footer = objContent.optString("footerArticle", null)
         )
     } else {
         Content.Body.Video(
-            id = ContentId(item.getString("contentId")),
-            src = URL(item.getString("url")),
+            contentId = ContentId(item.getString("contentId")),
+            imageUrl = URL(item.getString("url")),
             footer = objContent.optString("footerArticle", null),
             dataConfig = dataConfig
         )
@@ -67,10 +67,10 @@ internal fun getBody(objContent: JSONObject): Content.Body? {
     return objContent.optJSONArray("bodycomponents")?.toList()?.map {
         when (it.getString("type")) {
             "paragraph" -> Content.Body.Paragraph(
-                paragraph = it.getString("content")
+                text = it.getString("content")
             )
             "unknownEmbedded" -> Content.Body.Embedded(
-                content = it.getString("content")
+                embed = it.getString("content")
             )
             "highlight" -> {
                 val quoteContent = it.getJSONObject("content").getString("data")
@@ -81,10 +81,10 @@ internal fun getBody(objContent: JSONObject): Content.Body? {
                 }
             }
             "h3" -> Content.Body.SubHeader(
-                subHeader = it.getString("content")
+                text = it.getString("content")
             )
             "image" -> Content.Body.Image(
-                src = URL(it.getJSONObject("content").getString("src")),
+                imageUrl = URL(it.getJSONObject("content").getString("src")),
                 footer = it.optString("footer", null)
             )
             "video" -> {
@@ -99,10 +99,10 @@ internal fun getBody(objContent: JSONObject): Content.Body? {
                     contentEditorialId == null -> Content.Body.Unknown()
                     cmsId.contains("bcube") && !cmsId.isNullOrEmpty() -> {
                         Content.Body.Video(
-                            id = ContentId(editorialId),
-                            src = URL(it.getJSONObject("content").getString("dataPoster")),
+                            contentId = ContentId(editorialId),
+                            imageUrl = URL(it.getJSONObject("content").getString("dataPoster")),
                             footer = it.getString("footer"),
-                            mediaId = it.getJSONObject("content").getString("dataMediaId"),
+                            mmcId = it.getJSONObject("content").getString("dataMediaId"),
                             dataConfig = it.getJSONObject("content").optString("dataConfig", null)
                         )
                     }

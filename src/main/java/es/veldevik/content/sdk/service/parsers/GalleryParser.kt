@@ -14,9 +14,9 @@ internal fun String.toGallery(): List<Gallery> {
                 .takeUnless { cover -> cover.isNullOrEmpty() }
                 ?.let { cover -> URL(cover) }
             Gallery(
-                id = ContentId(it.getString("contentId")),
+                contentId = ContentId(it.getString("contentId")),
                 title = it.getString("title"),
-                coverImage = coverImage
+                imageUrl = coverImage
             )
         } ?: emptyList()
 

@@ -94,22 +94,22 @@ class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     enum class Writers {
         TITLE {
-            override fun value() = ContentTitleWriter()
+            override fun value(): Writer = ContentTitleWriter()
         },
         AUTHOR {
-            override fun value() = ContentAuthorWriter()
+            override fun value(): Writer = ContentAuthorWriter()
         },
         OPENING {
-            override fun value() = ContentOpeningWriter()
+            override fun value(): Writer = ContentOpeningWriter()
         },
         SUMMARY {
-            override fun value() = ContentSummaryWriter()
+            override fun value(): Writer = ContentSummaryWriter()
         },
         BODY {
             override fun value() = ContentBodyWriter()
         },
         RELATED_CONTENTS {
-            override fun value() = ContentRelatedWriter()
+            override fun value(): Writer = ContentRelatedWriter()
         };
 
         abstract fun value(): Writer

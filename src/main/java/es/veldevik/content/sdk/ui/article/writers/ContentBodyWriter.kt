@@ -15,9 +15,9 @@ class ContentBodyWriter : Writer {
         private set
     var embeddedWriter: (String) -> String = embedWriter()
         private set
-    var imageWriter: (String, String) -> String = imageHtmlWriter()
+    var imageWriter: (String, String?) -> String = imageHtmlWriter()
         private set
-    var videoWriter: (ContentId, String, String, String, String) -> String = videoWriter()
+    var videoWriter: (ContentId, String, String, String?, String?) -> String = videoWriter()
         private set
 
     private var bodyBeforeParse: (Content.Body) -> Content.Body = { it }
@@ -64,7 +64,7 @@ class ContentBodyWriter : Writer {
             return this
         }
 
-        fun setImageWriter(function: (String, String) -> String): Builder {
+        fun setImageWriter(function: (String, String?) -> String): Builder {
             writer.imageWriter = function
             return this
         }

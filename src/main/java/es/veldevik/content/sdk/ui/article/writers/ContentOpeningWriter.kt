@@ -5,8 +5,8 @@ import es.veldevik.content.sdk.model.ContentId
 
 internal class ContentOpeningWriter : Writer {
 
-    val videoWriter: (ContentId, String, String, String, String) -> String = videoWriter()
-    val imageWriter: (String, String) -> String = imageHtmlWriter()
+    val videoWriter: (ContentId, String, String, String?, String?) -> String = videoWriter()
+    val imageWriter: (String, String?) -> String = imageHtmlWriter()
 
     override fun write(content: Content) : String {
         return when (val opening = content.opening) {

@@ -1,0 +1,5 @@
+package com.cyneza.counter.domain;
+
+public interface GetCounter {
+    void execute(GetCounterCallback callback);
+}

@@ -1,0 +1,131 @@
+package es.veldevik.gh14;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cyneza.mainlib.MainActivity;
+import com.cyneza.settings.Configuration;
+
+import es.veldevik.gh14.backend.BackendServer;
+
+import java.io.File;
+import java.nio.file.Paths;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Test-side host: starts the backend stand-in on a free port, points the app's Configuration at it and starts
+ * MainActivity as Android does (ApplicationManager is the Application of the manifest); then lets the main looper
+ * and the app's background work run until the screen settles. No app logic here.
+ */
+public final class AppHarness {
+
+    private static BackendServer backend;
+
+    private AppHarness() {
+    }
+
+    /** Starts the backend stand-in on stubs/backend/data (with the named data variants) and points the app at it. */
+    public static String startBackend(String... variants) throws Exception {
+        if (backend != null) {
+            backend.stop();
+        }
+        backend = new BackendServer();
+        String baseUrl = backend.start(Paths.get("stubs/backend/data"), 0, variants);
+        Configuration.getInstance().defaultUrl = baseUrl;
+        return baseUrl;
+    }
+
+    /** Starts the backend (with the named data variants) and MainActivity; returns once its first screen has settled. */
+    public static ActivityController<MainActivity> start(String... variants) throws Exception {
+        startBackend(variants);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        settle(controller.get());
+        return controller;
+    }
+
+    /** Delivers a push notification payload to the running MainActivity, as Accengage does, and lets it settle. */
+    public static void push(ActivityController<MainActivity> controller, Map<String, String> payload) {
+        Bundle bundle = new Bundle();
+        for (Map.Entry<String, String> e : payload.entrySet()) {
+            bundle.putString(e.getKey(), e.getValue());
+        }
+        controller.newIntent(new Intent().putExtra("com.ad4screen.sdk.extra.GCM_PAYLOAD", bundle));
+        settle(controller.get());
+    }
+
+    /** Runs the main looper (and the app's own threads, in real time) until the visible texts stop changing. */
+    public static void settle(Activity activity) {
+        long start = System.currentTimeMillis();
+        long stableSince = start;
+        String last = null;
+        while (System.currentTimeMillis() - start < 30_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            String now = visibleTexts(activity).toString();
+            if (!now.equals(last)) {
+                last = now;
+                stableSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - stableSince > 2_000) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    /** The texts the screen shows, view by view in tree order: "Class #id: text". */
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            String id = view.getId() > 0 ? " #" + view.getResources().getResourceEntryName(view.getId()) : "";
+            texts.add(view.getClass().getSimpleName() + id + ": " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Writes a PNG of the activity's window. */
+    public static File screenshot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File("target/screenshots", name + ".png");
+        out.getParentFile().mkdirs();
+        try (OutputStream os = new FileOutputStream(out)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        return out;
+    }
+}
