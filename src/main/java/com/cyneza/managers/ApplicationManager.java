@@ -37,6 +37,7 @@ import com.cyneza.utils.BKMOnOrientationChangeListener;
 import com.cyneza.utils.share.BKMShareObject;
 import com.cyneza.utils.share.MDSShare;
 import com.veldevik.ads.AdsManager;
+import com.cyneza.settings.Configuration;
 import com.veldevik.ssogigya.GigyaUser;
 import com.veldevik.ssogigya.OnLoginComplete;
 
@@ -867,6 +868,11 @@ public class ApplicationManager  extends Application implements ActivityLifecycl
 
         // DIDOMI SETUP
         setupDidomi();
+
+        // ADS MANAGER
+        AdsManager manager = new AdsManager(5000, !Configuration.getInstance().isReleaseVersion(), GoogleVendor.getInstance().isDisabled(this));
+        manager.setIsTablet(isTablet());
+        setAdsManager(manager);
     }
 
     private void setupDidomi() {

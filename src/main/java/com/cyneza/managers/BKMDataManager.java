@@ -66,7 +66,7 @@ public class BKMDataManager {
                 String[] baseUrl = configuration.getBaseUrl().split("://");
                 builder = new Uri.Builder()
                         .scheme(baseUrl[0])
-                        .authority(baseUrl[1])
+                        .encodedAuthority(baseUrl[1])
                         .appendEncodedPath(uri);
                 for (Map.Entry<String, Object> entry : parametersModifiedDic.entrySet()) {
                     String value = URLDecoder.decode(entry.getValue().toString(), "UTF-8");
