@@ -987,6 +987,7 @@ public class ApplicationManager  extends Application implements ActivityLifecycl
 
             if (micrositeData.menu == null) {
                 showApplicationError();
+                return;
             }
 
             // LOGIN

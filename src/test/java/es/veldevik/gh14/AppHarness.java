@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
@@ -57,8 +58,10 @@ public final class AppHarness {
     /** Starts the backend (with the named data variants) and MainActivity; returns once its first screen has settled. */
     public static ActivityController<MainActivity> start(String... variants) throws Exception {
         startBackend(variants);
-        // a device has an id (the ad requests hash it); Robolectric's has none
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        // a device has an id (the ad requests hash it); Robolectric's has none. No Google Play services here:
+        // the advertising-id service can't be bound
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5c7e2f1a9b3d4e60");
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
         settle(controller.get());
         return controller;
@@ -95,6 +98,7 @@ public final class AppHarness {
                 return;
             }
         }
+        System.out.println("AppHarness: the screen did not settle in 30 s; last: " + last);
     }
 
     /** The texts the screen shows, view by view in tree order: "Class #id: text". */
@@ -105,7 +109,7 @@ public final class AppHarness {
     }
 
     private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
