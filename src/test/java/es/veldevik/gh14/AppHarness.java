@@ -59,6 +59,9 @@ public final class AppHarness {
         startBackend(variants);
         // a device has an id (the ad requests hash it); Robolectric's has none
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        // and no Google Play services: comScore's advertising-id lookup binds nothing (Robolectric would connect a null binder,
+        // which comScore puts in a queue, throwing on the main looper)
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
         settle(controller.get());
         return controller;
