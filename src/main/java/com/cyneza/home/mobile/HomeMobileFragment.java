@@ -60,6 +60,7 @@ public class HomeMobileFragment extends BasicLayoutFragment implements RecyclerA
 
         setupRecyclerView();
         setupPresenter();
+        setupCounter();
         setupLiveButton();
 
 
