@@ -295,7 +295,7 @@ public class HomeCountdown extends RelativeLayout {
 	protected void finalize() throws Throwable {
 		if (mHandler!= null) {
 			try {
-				mHandler.getLooper().quit();
+				mHandler.removeCallbacksAndMessages(null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
