@@ -1,0 +1,55 @@
+package com.cyneza.teams;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyneza.mainlib.MainActivity;
+import com.cyneza.managers.ApplicationManager;
+
+import es.veldevik.gh14.AppHarness;
+import es.veldevik.gh14.R;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 16 on a phone: the talents of the characters document, and a talent's detail with its contents. */
+@RunWith(RobolectricTestRunner.class)
+public class TalentListFragmentTest {
+
+    @Test
+    public void talentsListShowsTheTalentsAndATapOpensTheDetailWithItsContents() throws Exception {
+        MainActivity activity = AppHarness.start().get();
+
+        ApplicationManager.getInstance().navigateUrl("bkm://navigation/nav?navid=64911", true);
+        AppHarness.settle(activity);
+        RecyclerView talents = activity.findViewById(R.id.recyclerview_talents);
+        assertEquals(3, talents.getChildCount());
+        String[] names = {"Hugo", "Lucía", "Marcos"};
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(names[i], ((TextView) talents.getChildAt(i).findViewById(R.id.title)).getText().toString());
+            assertNotNull(names[i] + "'s image", ((ImageView) talents.getChildAt(i).findViewById(R.id.image)).getDrawable());
+        }
+
+        talents.getChildAt(1).performClick();
+        AppHarness.settle(activity);
+        List<String> texts = AppHarness.visibleTexts(activity);
+        assertTrue(texts.toString(), texts.containsAll(List.of(
+                "TextView #title: Lucía",
+                "TextView #subtitle: 24 años · Sevilla",
+                "TextView #description: Alegre y sincera, no se calla nada.")));
+        assertNotNull(((ImageView) activity.findViewById(R.id.image)).getDrawable());
+        // below, the content list of her section (1602), newest first
+        RecyclerView contents = activity.findViewById(R.id.fragment_contentlist).findViewById(R.id.recyclerView);
+        assertEquals("Las mejores fotos de la gala 2",
+                ((TextView) contents.getChildAt(0).findViewById(R.id.titleTextView)).getText().toString());
+    }
+}

@@ -1,0 +1,68 @@
+package com.cyneza.teams.tablet;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyneza.contentlist.ContentListFragment;
+import com.cyneza.mainlib.MainActivity;
+import com.cyneza.managers.ApplicationManager;
+
+import es.veldevik.gh14.AppHarness;
+import es.veldevik.gh14.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 16 on a tablet: the teams screen, the talents beside the selected one's detail and contents. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+public class TeamsFragmentTest {
+
+    @Test
+    public void teamsShowTheFirstTalentAndATapShowsAnotherWithItsContents() throws Exception {
+        MainActivity activity = AppHarness.start().get();
+
+        ApplicationManager.getInstance().navigateUrl("bkm://navigation/nav?navid=64961", true);
+        AppHarness.settle(activity);
+        RecyclerView talents = activity.findViewById(R.id.recyclerview);
+        assertEquals(3, talents.getChildCount());
+        assertEquals("Hugo", detail(activity, R.id.title).getText().toString());
+        assertEquals(List.of("Resumen de la gala 2", "Así es por dentro la casa de GH 14"), shownContents(activity));
+
+        talents.getChildAt(2).performClick();
+        AppHarness.settle(activity);
+        assertEquals("Marcos", detail(activity, R.id.title).getText().toString());
+        assertEquals("31 años · Bilbao", detail(activity, R.id.subtitle).getText().toString());
+        assertEquals(List.of("La entrada de los concursantes en la casa", "El diario de la casa: la llegada"),
+                shownContents(activity));
+    }
+
+    private static TextView detail(MainActivity activity, int id) {
+        return activity.findViewById(R.id.coordinator).findViewById(id);
+    }
+
+    /** The titles in the content list the last selection added (the one on top of the container). */
+    private static List<String> shownContents(MainActivity activity) {
+        Fragment top = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ContentListFragment) {
+                top = fragment;
+            }
+        }
+        RecyclerView list = top.requireView().findViewById(R.id.recyclerView);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.titleTextView)).getText().toString());
+        }
+        return titles;
+    }
+}
