@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.cyneza.gigya.GigyaHelper;
 import com.cyneza.rgpd.RgpdActivity;
 
 import es.veldevik.gh14.R;
@@ -19,7 +20,10 @@ public class SettingsActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        findViewById(R.id.settings_privacy).setOnClickListener(new View.OnClickListener() {
+        // the consent belongs to the signed-in account: without one there is nothing to update
+        View privacy = findViewById(R.id.settings_privacy);
+        privacy.setVisibility(GigyaHelper.getInstance().getGigyaUser() != null ? View.VISIBLE : View.GONE);
+        privacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(SettingsActivity.this, RgpdActivity.class));

@@ -1,0 +1,112 @@
+package com.cyneza.gigya;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.cyneza.mainlib.MainActivity;
+import com.cyneza.rgpd.RgpdActivity;
+import com.gigya.socialize.GSObject;
+import com.gigya.socialize.android.GSAPI;
+import com.veldevik.ssogigya.GigyaManager;
+
+import es.veldevik.gh14.AppHarness;
+import es.veldevik.gh14.ShadowOkHttpClient;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job 24: sign-in at start (backend variant "signin" turns it on) and the branches of GigyaHelper.onLogin. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+    public static final String LOGIN_TEXT = "TextView #splash_login_textview: Iniciar sesión";
+    public static final String HOME_TEXT = "TextView #live_button_text: Directo";
+    public static final String CONSENT_HOST = "www.tvportal.example";
+
+    /** An account as Gigya answers it: created at createdMillis, with its privacy policy version (or none). */
+    public static GSObject account(long createdMillis, String policy) throws Exception {
+        return new GSObject("{\"UID\":\"u1\",\"UIDSignature\":\"sig1\",\"signatureTimestamp\":\"1600000000\","
+                + "\"createdTimestamp\":\"" + createdMillis + "\",\"profile\":{\"gender\":\"f\",\"age\":\"30\"},"
+                + "\"data\":{\"allowMailing\":true,\"allowNewsletter\":false"
+                + (policy == null ? "" : ",\"privacyPolicyCurrentVersion\":\"" + policy + "\"") + "}}");
+    }
+
+    public static final long BEFORE_RGPD = 1500000000000L;
+    public static final long AFTER_RGPD = 1600000000000L;
+
+    @Before
+    public void clearRequests() {
+        ShadowOkHttpClient.clear();
+    }
+
+    /** The sign-in singletons outlive the test's Application: sign out and let the next test make them anew. */
+    @After
+    public void tearDown() {
+        signOut();
+    }
+
+    public static void signOut() {
+        GigyaManager.getInstance(null, null, null, null).removeAllObservers();
+        GSAPI.getInstance().logout();
+        shadowOf(Looper.getMainLooper()).idle();
+        GigyaHelper.instance = null;
+    }
+
+    public static ActivityController<MainActivity> signIn(GSObject account) throws Exception {
+        ActivityController<MainActivity> controller = AppHarness.start("signin");
+        GSAPI.signInForTest(account);
+        AppHarness.settle(controller.get());
+        return controller;
+    }
+
+    @Test
+    public void withoutAccountTheSplashOffersLoginAndTheHomeWaits() throws Exception {
+        ActivityController<MainActivity> controller = AppHarness.start("signin");
+
+        assertEquals(Collections.singletonList(LOGIN_TEXT), AppHarness.visibleTexts(controller.get()));
+    }
+
+    @Test
+    public void accountFromBeforeRgpdWithPolicyDeniedOpensTheRgpdScreen() throws Exception {
+        ActivityController<MainActivity> controller = signIn(account(BEFORE_RGPD, null));
+
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(RgpdActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(AppHarness.visibleTexts(controller.get()).contains(LOGIN_TEXT));
+    }
+
+    @Test
+    public void accountFromBeforeRgpdWithPolicyAcceptedReachesTheHome() throws Exception {
+        ActivityController<MainActivity> controller = signIn(account(BEFORE_RGPD, "v1"));
+
+        List<String> texts = AppHarness.visibleTexts(controller.get());
+        assertTrue(texts.toString(), texts.contains(HOME_TEXT));
+        assertFalse(texts.contains(LOGIN_TEXT));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        assertEquals(0, ShadowOkHttpClient.sentTo(CONSENT_HOST).size());
+    }
+
+    @Test
+    public void accountFromAfterRgpdWithPolicyDeniedSendsItsConsentAndReachesTheHome() throws Exception {
+        ActivityController<MainActivity> controller = signIn(account(AFTER_RGPD, null));
+
+        assertTrue(AppHarness.visibleTexts(controller.get()).contains(HOME_TEXT));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        assertEquals(Collections.singletonList("POST https://www.tvportal.example/amd/user/policy/u1 "
+                        + "{\"allowMailing\":true,\"allowNewsletter\":false,\"terms\":true,\"signature\":\"sig1\",\"timestamp\":\"1600000000\"}"),
+                ShadowOkHttpClient.sentTo(CONSENT_HOST));
+    }
+}
