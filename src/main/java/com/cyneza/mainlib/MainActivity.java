@@ -243,7 +243,7 @@ public class MainActivity extends FragmentActivity implements NavigationBarScree
 
             MicroSite microSite = ApplicationManager.getInstance().getDataManager().getMicroSite(false);
 
-            if(microSite != null && microSite.menu != null ){
+            if(microSite != null && microSite.menu != null && !microSite.isBannerBlocked()){
                 String menuName = null;
                 MenuItem menuItem = LVMenuHelper.getMenuItemForLayoutContentsFromMenu(layoutId, menuId, microSite.menu);
                 if (menuItem != null && menuItem.navigationId != null) {
