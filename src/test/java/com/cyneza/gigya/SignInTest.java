@@ -52,21 +52,29 @@ public class SignInTest {
         ShadowOkHttpClient.clear();
     }
 
-    /** The sign-in singletons outlive the test's Application: sign out and let the next test make them anew. */
     @After
     public void tearDown() {
         signOut();
     }
 
+    /** The sign-in singletons outlive a test's Application: sign out and let the app make them anew. */
     public static void signOut() {
-        GigyaManager.getInstance(null, null, null, null).removeAllObservers();
+        if (GigyaHelper.instance != null) {
+            GigyaManager.getInstance(null, null, null, null).removeAllObservers();
+            GigyaHelper.instance = null;
+        }
         GSAPI.getInstance().logout();
         shadowOf(Looper.getMainLooper()).idle();
-        GigyaHelper.instance = null;
+    }
+
+    /** Starts the app with sign-in turned on and nobody signed in. */
+    public static ActivityController<MainActivity> startWithSignIn() throws Exception {
+        signOut();
+        return AppHarness.start("signin");
     }
 
     public static ActivityController<MainActivity> signIn(GSObject account) throws Exception {
-        ActivityController<MainActivity> controller = AppHarness.start("signin");
+        ActivityController<MainActivity> controller = startWithSignIn();
         GSAPI.signInForTest(account);
         AppHarness.settle(controller.get());
         return controller;
@@ -74,7 +82,7 @@ public class SignInTest {
 
     @Test
     public void withoutAccountTheSplashOffersLoginAndTheHomeWaits() throws Exception {
-        ActivityController<MainActivity> controller = AppHarness.start("signin");
+        ActivityController<MainActivity> controller = startWithSignIn();
 
         assertEquals(Collections.singletonList(LOGIN_TEXT), AppHarness.visibleTexts(controller.get()));
     }
