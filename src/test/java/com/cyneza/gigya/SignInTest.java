@@ -88,6 +88,19 @@ public class SignInTest {
     }
 
     @Test
+    public void accountStillSignedInFromBeforeIsLoggedInAutomaticallyAtStart() throws Exception {
+        signOut();
+        GSAPI.signInForTest(account(AFTER_RGPD, "v1"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ActivityController<MainActivity> controller = AppHarness.start("signin");
+
+        List<String> texts = AppHarness.visibleTexts(controller.get());
+        assertTrue(texts.toString(), texts.contains(HOME_TEXT));
+        assertFalse(texts.contains(LOGIN_TEXT));
+    }
+
+    @Test
     public void accountFromBeforeRgpdWithPolicyDeniedOpensTheRgpdScreen() throws Exception {
         ActivityController<MainActivity> controller = signIn(account(BEFORE_RGPD, null));
 
