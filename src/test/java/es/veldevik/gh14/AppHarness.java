@@ -57,9 +57,9 @@ public final class AppHarness {
     /** Starts the backend (with the named data variants) and MainActivity; returns once its first screen has settled. */
     public static ActivityController<MainActivity> start(String... variants) throws Exception {
         startBackend(variants);
-        // a device has an id (the ad requests hash it); Robolectric's has none
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-        // a device without Google Play services: the advertising id service (comScore, Google ads) can't be bound
+        // a device has an id (the ad requests hash it); Robolectric's has none. No Google Play services here:
+        // the advertising-id service can't be bound
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5c7e2f1a9b3d4e60");
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
         settle(controller.get());
