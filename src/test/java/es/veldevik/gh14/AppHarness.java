@@ -59,6 +59,8 @@ public final class AppHarness {
         startBackend(variants);
         // a device has an id (the ad requests hash it); Robolectric's has none
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        // no Play services here: Robolectric would "connect" the advertising-id service with a null binder (comScore: NPE)
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
         settle(controller.get());
         return controller;
