@@ -54,6 +54,11 @@ public final class AppHarness {
         return baseUrl;
     }
 
+    /** The running backend stand-in (its request counts). */
+    public static BackendServer backend() {
+        return backend;
+    }
+
     /** Starts the backend (with the named data variants) and MainActivity; returns once its first screen has settled. */
     public static ActivityController<MainActivity> start(String... variants) throws Exception {
         startBackend(variants);

@@ -37,6 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -55,6 +56,7 @@ public class BackendServer {
     private static final String CONTENT_DIR = "mdswebservice/content";
 
     private final List<Path> layers = new ArrayList<>();
+    private final Map<String, Integer> requestCounts = new ConcurrentHashMap<>();
     private HttpServer server;
     private ExecutorService executor;
     private String baseUrl;
@@ -95,6 +97,11 @@ public class BackendServer {
         return baseUrl;
     }
 
+    /** How many requests have asked for this path (tests count what the app's caches spare the backend). */
+    public int requestCount(String path) {
+        return requestCounts.getOrDefault(path, 0);
+    }
+
     public void stop() {
         if (server != null) {
             server.stop(0);
@@ -126,6 +133,7 @@ public class BackendServer {
                 body.readAllBytes();
             }
             String path = exchange.getRequestURI().getPath();
+            requestCounts.merge(path, 1, Integer::sum);
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
 
             if (path.equals(SEARCH_PATH)) {
