@@ -70,7 +70,9 @@ public class HTMLContentDetailFragmentTest {
     @Test
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
     public void tabletDetailOpensItsSecondaryFeed() throws Exception {
-        MainActivity activity = AppHarness.start().get();
+        // a tablet home whose countdown is over: a running one's finalize quits the main looper, which Android
+        // refuses but Robolectric does for the rest of the run (see HomeCountdown.finalize)
+        MainActivity activity = AppHarness.start("countdown-over").get();
         ApplicationManager.getInstance().navigateContent("MDSNWS20240312_0003", true);
         AppHarness.settle(activity);
 

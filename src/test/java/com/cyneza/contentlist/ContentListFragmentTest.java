@@ -2,6 +2,9 @@ package com.cyneza.contentlist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,6 +56,8 @@ public class ContentListFragmentTest {
         AppHarness.settle(activity);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container)
                 instanceof HTMLContentDetailFragment);
+        WebView detail = activity.findViewById(R.id.contentDetailWebView);
+        assertTrue(shadowOf(detail).getLastLoadDataWithBaseURL().data.contains("<h1>Hugo gana la prueba semanal"));
     }
 
     private static List<String> titles(List<String> texts) {
