@@ -22,8 +22,10 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
 public class ContentListFragmentTest {
 
     /** Job 9: the news menu item lists its section newest first, loads page 2 at the end, and a tap opens the detail. */
