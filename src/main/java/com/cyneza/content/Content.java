@@ -79,6 +79,10 @@ public class Content extends BBTContent {
     @SerializedName("contentHtmlUrl")
     public String contentHtmlUrl = null;
 
+    // URL of the video's stream config (channel)
+    @SerializedName("dataConfig")
+    public String dataConfig = null;
+
 	public static String CONTENT_TYPE_POS = "POS";
 
 	public static String CONTENT_TYPE_PGL = "PGL";

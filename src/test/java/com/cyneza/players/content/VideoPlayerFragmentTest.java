@@ -1,6 +1,7 @@
 package com.cyneza.players.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebView;
 import android.widget.VideoView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.cyneza.mainlib.MainActivity;
 import com.cyneza.managers.ApplicationManager;
+import com.cyneza.managers.Constants;
 import com.cyneza.settings.Configuration;
 import com.gigya.socialize.GSObject;
 import com.gigya.socialize.android.GSAPI;
@@ -63,6 +67,29 @@ public class VideoPlayerFragmentTest {
         // no ad server answers here: IMA reports the ad error, and the video starts
         ad.onAdError(noAdServer());
         assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+    }
+
+    @Test
+    public void videoOfTheVideosListPlaysTheChannelItsContentNames() throws Exception {
+        ActivityController<MainActivity> controller = startSignedIn();
+        MainActivity activity = controller.get();
+        String base = Configuration.getInstance().defaultUrl;
+
+        // the user opens "Vídeos" in the menu and taps its first video: the player gets the content id only
+        ApplicationManager app = ApplicationManager.getInstance();
+        app.navigate(app.getMenuItemForLayout(Constants.LAYOUT_ID_VIDEO_LIST));
+        AppHarness.settle(activity);
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppHarness.settle(activity);
+
+        // the content document's dataConfig names the channel: its Caronte HLS stream with the Cerbero token
+        VideoView video = activity.findViewById(R.id.video_player_video_view);
+        assertNotNull("no player: " + ShadowToast.getTextOfLatestToast(), video);
+        String path = shadowOf(video).getVideoPath();
+        assertTrue(path, path.startsWith(base + "/media/vod.m3u8?hdnts=exp="));
+        assertTrue(path, path.endsWith("~acl=*~hmac=gh14vod"));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

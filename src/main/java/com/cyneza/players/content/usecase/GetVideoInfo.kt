@@ -10,9 +10,10 @@ import timber.log.Timber
 class GetVideoInfo {
     fun execute(contentId: String, dataConfig: String): Single<VideoInfo> {
         return getContentData(contentId).flatMap { content ->
-            Timber.d("dataConfig ---> : %s", dataConfig)
+            val config = if (dataConfig.isEmpty()) content.dataConfig ?: "" else dataConfig
+            Timber.d("dataConfig ---> : %s", config)
             CaronteRepository()
-                .execute(dataConfig, false)
+                .execute(config, false)
                 .map { response ->
                     VideoInfo.Builder()
                         .setTitle(content.contentTitle)
