@@ -11,6 +11,21 @@ import org.json.JSONObject;
  */
 public class HomeNewsItemParser extends BaseParser {
 
+    private final String summaryKey;
+    private final String imageUrlKey;
+
+    public HomeNewsItemParser() {
+        this("summary", "imageUrl");
+    }
+
+    /**
+     * For documents that name the summary otherwise, or have no plain image url (imageUrlKey null).
+     */
+    protected HomeNewsItemParser(String summaryKey, String imageUrlKey) {
+        this.summaryKey = summaryKey;
+        this.imageUrlKey = imageUrlKey;
+    }
+
     public News parse(String json) throws MalformedJSONException {
         JSONObject newsObject = buildJSON(json);
         News.Builder builder = new News.Builder();
@@ -44,7 +59,7 @@ public class HomeNewsItemParser extends BaseParser {
 
     private void parseSummary(News.Builder builder, JSONObject newsObject) {
         try {
-            builder.setSummary(getString(newsObject, "summary"));
+            builder.setSummary(getString(newsObject, summaryKey));
         } catch (JSONException ignored) {
         }
     }
@@ -57,8 +72,9 @@ public class HomeNewsItemParser extends BaseParser {
         } catch (JSONException ignored) {
         }
 
+        if (imageUrlKey == null) return;
         try {
-            builder.setImageUrl(getString(newsObject, "imageUrl"));
+            builder.setImageUrl(getString(newsObject, imageUrlKey));
         } catch (JSONException ignored) {
         }
     }

@@ -16,9 +16,18 @@ import org.json.JSONObject;
 public class HomeNewsListParser extends BaseParser {
 
     private HomeNewsItemParser itemParser;
+    private final String itemsKey;
 
     public HomeNewsListParser(HomeNewsItemParser itemParser) {
+        this(itemParser, "contentItems");
+    }
+
+    /**
+     * For documents that hold their items under another key.
+     */
+    protected HomeNewsListParser(HomeNewsItemParser itemParser, String itemsKey) {
         this.itemParser = itemParser;
+        this.itemsKey = itemsKey;
     }
 
     public List<News> parse(String json) throws MalformedJSONException {
@@ -50,7 +59,7 @@ public class HomeNewsListParser extends BaseParser {
 
     private JSONArray parseContentItems(JSONObject homeObject) throws MalformedJSONException {
         try {
-            return homeObject.getJSONArray("contentItems");
+            return homeObject.getJSONArray(itemsKey);
         } catch (JSONException e) {
             throw new MalformedJSONException(e.getMessage());
         }

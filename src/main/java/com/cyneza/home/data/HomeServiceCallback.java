@@ -1,6 +1,9 @@
 package com.cyneza.home.data;
 
-public interface HomeServiceCallback {
-    void onSuccess(String result);
-    void onError(String error);
+import com.cyneza.home.data.service.FeedServiceCallback;
+
+/**
+ * The home document's result: the body (or the error) as for any feed.
+ */
+public interface HomeServiceCallback extends FeedServiceCallback {
 }
