@@ -16,6 +16,10 @@ import android.widget.TextView;
 
 import com.cyneza.mainlib.MainActivity;
 import com.cyneza.settings.Configuration;
+import com.gigya.socialize.GSObject;
+import com.gigya.socialize.android.GSAPI;
+import com.google.ads.interactivemedia.v3.api.AdError;
+import com.google.ads.interactivemedia.v3.api.AdErrorEvent;
 
 import es.veldevik.gh14.backend.BackendServer;
 
@@ -72,6 +76,29 @@ public final class AppHarness {
         return controller;
     }
 
+    /** As start, then signs a Gigya user in through the stand-in's test call (the Cerbero token asks for one). */
+    public static ActivityController<MainActivity> startSignedIn(String... variants) throws Exception {
+        ActivityController<MainActivity> controller = start(variants);
+        GSAPI.signInForTest(new GSObject("{\"UID\":\"gh14-user\",\"UIDSignature\":\"sig\",\"signatureTimestamp\":\"1709942340\"}"));
+        settle(controller.get());
+        return controller;
+    }
+
+    /** The error IMA reports for an ad request when no ad server answers (none does here). */
+    public static AdErrorEvent noAdServer() {
+        return new AdErrorEvent() {
+            @Override
+            public AdError getError() {
+                return new AdError(AdError.AdErrorType.LOAD, AdError.AdErrorCode.VAST_LOAD_TIMEOUT, "no ad server");
+            }
+
+            @Override
+            public Object getUserRequestContext() {
+                return null;
+            }
+        };
+    }
+
     /** Delivers a push notification payload to the running MainActivity, as Accengage does, and lets it settle. */
     public static void push(ActivityController<MainActivity> controller, Map<String, String> payload) {
         Bundle bundle = new Bundle();
@@ -111,6 +138,20 @@ public final class AppHarness {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
         return texts;
+    }
+
+    /** The visible texts of the views whose id starts with one of the prefixes, as "id: text". */
+    public static List<String> shown(Activity activity, String... idPrefixes) {
+        List<String> found = new ArrayList<>();
+        for (String text : visibleTexts(activity)) {
+            String idAndText = text.substring(text.indexOf('#') + 1);
+            for (String prefix : idPrefixes) {
+                if (idAndText.startsWith(prefix)) {
+                    found.add(idAndText);
+                }
+            }
+        }
+        return found;
     }
 
     private static void collect(View view, List<String> texts) {

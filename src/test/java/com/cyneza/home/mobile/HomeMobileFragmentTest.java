@@ -12,7 +12,6 @@ import es.veldevik.gh14.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,9 +38,9 @@ public class HomeMobileFragmentTest {
                 "title_regular: Podcast GH 14: la semana en la casa",
                 "title_regular: Arranca GH 14: así son los concursantes",
                 "title_regular: La entrada de los concursantes en la casa",
-                "title_regular: La casa de GH 14, en fotos"), shown(activity, "title_high_", "title_regular"));
-        assertEquals(Arrays.asList("title_counter: Próxima gala"), shown(activity, "title_counter"));
-        assertTrue(shown(activity, "time_counter").get(0).startsWith("time_counter: 1d 2h "));
+                "title_regular: La casa de GH 14, en fotos"), AppHarness.shown(activity, "title_high_", "title_regular"));
+        assertEquals(Arrays.asList("title_counter: Próxima gala"), AppHarness.shown(activity, "title_counter"));
+        assertTrue(AppHarness.shown(activity, "time_counter").get(0).startsWith("time_counter: 1d 2h "));
 
         activity.findViewById(R.id.live_button).performClick();
         AppHarness.settle(activity);
@@ -51,7 +50,7 @@ public class HomeMobileFragmentTest {
     @Test
     public void liveCounterShowsItsTitleAndOpensTheLive() throws Exception {
         MainActivity activity = AppHarness.start("counter-live").get();
-        assertEquals(Arrays.asList("title_counter: Gala en directo"), shown(activity, "title_counter", "time_counter"));
+        assertEquals(Arrays.asList("title_counter: Gala en directo"), AppHarness.shown(activity, "title_counter", "time_counter"));
 
         activity.findViewById(R.id.counter_view_main).performClick();
         AppHarness.settle(activity);
@@ -61,7 +60,7 @@ public class HomeMobileFragmentTest {
     @Test
     public void offCounterShowsItsTitleAndOpensNothing() throws Exception {
         MainActivity activity = AppHarness.start("counter-off").get();
-        assertEquals(Arrays.asList("title_counter: Próxima gala"), shown(activity, "title_counter", "time_counter"));
+        assertEquals(Arrays.asList("title_counter: Próxima gala"), AppHarness.shown(activity, "title_counter", "time_counter"));
 
         activity.findViewById(R.id.counter_view_main).performClick();
         AppHarness.settle(activity);
@@ -71,8 +70,8 @@ public class HomeMobileFragmentTest {
     @Test
     public void counterMissingItsTitleIsNotShown() throws Exception {
         MainActivity activity = AppHarness.start("counter-no-title").get();
-        assertEquals(new ArrayList<String>(), shown(activity, "title_counter", "time_counter"));
-        assertEquals(10, shown(activity, "title_high_", "title_regular").size());
+        assertEquals(new ArrayList<String>(), AppHarness.shown(activity, "title_counter", "time_counter"));
+        assertEquals(10, AppHarness.shown(activity, "title_high_", "title_regular").size());
     }
 
     private static void assertLiveShown(MainActivity activity) {
@@ -83,19 +82,5 @@ public class HomeMobileFragmentTest {
 
     private static AbstractLayoutFragment current(MainActivity activity) {
         return (AbstractLayoutFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
-    }
-
-    /** The visible texts of the views whose id starts with one of the prefixes, as "id: text". */
-    private static List<String> shown(MainActivity activity, String... idPrefixes) {
-        List<String> found = new ArrayList<>();
-        for (String text : AppHarness.visibleTexts(activity)) {
-            String idAndText = text.substring(text.indexOf('#') + 1);
-            for (String prefix : idPrefixes) {
-                if (idAndText.startsWith(prefix)) {
-                    found.add(idAndText);
-                }
-            }
-        }
-        return found;
     }
 }

@@ -12,7 +12,6 @@ import com.cyneza.settings.Configuration;
 import es.veldevik.gh14.AppHarness;
 import es.veldevik.gh14.R;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -31,14 +30,14 @@ public class HomeTabletFragmentTest {
         MainActivity activity = AppHarness.start().get();
         assertTrue(current(activity) instanceof HomeTabletFragment);
 
-        List<String> bigNews = shown(activity, "tablet_home_content_cell_title");
+        List<String> bigNews = AppHarness.shown(activity, "tablet_home_content_cell_title");
         assertEquals(5, bigNews.size());
         assertEquals("tablet_home_content_cell_title: Hugo gana la prueba semanal y se libra de la nominación", bigNews.get(0));
         assertEquals(Arrays.asList("tablet_home_next_event_text: Próxima gala", "tablet_counter_day_number: 1",
-                "tablet_counter_hour_number: 2"), shown(activity, "tablet_home_next_event_text", "tablet_counter_day_number",
-                "tablet_counter_hour_number"));
+                "tablet_counter_hour_number: 2"), AppHarness.shown(activity, "tablet_home_next_event_text",
+                "tablet_counter_day_number", "tablet_counter_hour_number"));
         assertEquals(Arrays.asList("feedTitle: Lo último", "item_title: Resumen de la gala 2"),
-                shown(activity, "feedTitle", "item_title").subList(0, 2));
+                AppHarness.shown(activity, "feedTitle", "item_title").subList(0, 2));
 
         GridView grid = activity.findViewById(R.id.tablet_home_navigation_grid);
         assertEquals("Noticias", ((android.widget.TextView) grid.getChildAt(0).findViewById(R.id.item_title)).getText().toString());
@@ -53,7 +52,7 @@ public class HomeTabletFragmentTest {
     public void liveStateShowsTheLiveTitleAndOpensTheLive() throws Exception {
         MainActivity activity = AppHarness.start("counter-live").get();
         assertEquals(Arrays.asList("tablet_home_live_en_directo: Gala en directo"),
-                shown(activity, "tablet_home_live_en_directo", "tablet_home_next_event_text", "tablet_home_off_alternative_text"));
+                AppHarness.shown(activity, "tablet_home_live_en_directo", "tablet_home_next_event_text", "tablet_home_off_alternative_text"));
 
         activity.findViewById(R.id.tablet_home_live_container).performClick();
         AppHarness.settle(activity);
@@ -65,24 +64,10 @@ public class HomeTabletFragmentTest {
     public void offModeShowsTheAlternativeTextOnly() throws Exception {
         MainActivity activity = AppHarness.start("counter-off").get();
         assertEquals(Arrays.asList("tablet_home_off_alternative_text: Próxima gala"),
-                shown(activity, "tablet_home_live_en_directo", "tablet_home_next_event_text", "tablet_home_off_alternative_text"));
+                AppHarness.shown(activity, "tablet_home_live_en_directo", "tablet_home_next_event_text", "tablet_home_off_alternative_text"));
     }
 
     private static AbstractLayoutFragment current(MainActivity activity) {
         return (AbstractLayoutFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
-    }
-
-    /** The visible texts of the views whose id starts with one of the prefixes, as "id: text". */
-    private static List<String> shown(MainActivity activity, String... idPrefixes) {
-        List<String> found = new ArrayList<>();
-        for (String text : AppHarness.visibleTexts(activity)) {
-            String idAndText = text.substring(text.indexOf('#') + 1);
-            for (String prefix : idPrefixes) {
-                if (idAndText.startsWith(prefix)) {
-                    found.add(idAndText);
-                }
-            }
-        }
-        return found;
     }
 }

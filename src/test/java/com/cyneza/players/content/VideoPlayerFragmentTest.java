@@ -15,10 +15,6 @@ import com.cyneza.mainlib.MainActivity;
 import com.cyneza.managers.ApplicationManager;
 import com.cyneza.managers.Constants;
 import com.cyneza.settings.Configuration;
-import com.gigya.socialize.GSObject;
-import com.gigya.socialize.android.GSAPI;
-import com.google.ads.interactivemedia.v3.api.AdError;
-import com.google.ads.interactivemedia.v3.api.AdErrorEvent;
 import com.meltenex.widget.videoplayer.VideoLiveAdView;
 
 import es.veldevik.gh14.AppHarness;
@@ -39,7 +35,7 @@ public class VideoPlayerFragmentTest {
 
     @Test
     public void articleVideoPlaysTheCaronteHlsStreamWithItsTokenAfterThePrerollRequest() throws Exception {
-        ActivityController<MainActivity> controller = startSignedIn();
+        ActivityController<MainActivity> controller = AppHarness.startSignedIn();
         MainActivity activity = controller.get();
         String base = Configuration.getInstance().defaultUrl;
 
@@ -65,13 +61,13 @@ public class VideoPlayerFragmentTest {
         assertEquals(-1, shadowOf(video).getCurrentVideoState());
 
         // no ad server answers here: IMA reports the ad error, and the video starts
-        ad.onAdError(noAdServer());
+        ad.onAdError(AppHarness.noAdServer());
         assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
     }
 
     @Test
     public void videoOfTheVideosListPlaysTheChannelItsContentNames() throws Exception {
-        ActivityController<MainActivity> controller = startSignedIn();
+        ActivityController<MainActivity> controller = AppHarness.startSignedIn();
         MainActivity activity = controller.get();
         String base = Configuration.getInstance().defaultUrl;
 
@@ -94,7 +90,7 @@ public class VideoPlayerFragmentTest {
 
     @Test
     public void videoWhoseChannelFailsShowsTheErrorAndGoesBack() throws Exception {
-        ActivityController<MainActivity> controller = startSignedIn();
+        ActivityController<MainActivity> controller = AppHarness.startSignedIn();
         MainActivity activity = controller.get();
 
         ApplicationManager.getInstance().navigateVideo("MDSVID20240312_0002",
@@ -105,31 +101,9 @@ public class VideoPlayerFragmentTest {
         assertNull(activity.findViewById(R.id.video_player_video_view));
     }
 
-    private static ActivityController<MainActivity> startSignedIn() throws Exception {
-        ActivityController<MainActivity> controller = AppHarness.start();
-        // the Cerbero token asks for the signed-in Gigya user
-        GSAPI.signInForTest(new GSObject("{\"UID\":\"gh14-user\",\"UIDSignature\":\"sig\",\"signatureTimestamp\":\"1709942340\"}"));
-        AppHarness.settle(controller.get());
-        return controller;
-    }
-
     private static String adTag(VideoLiveAdView ad) throws Exception {
         Field tag = VideoLiveAdView.class.getDeclaredField("tag");
         tag.setAccessible(true);
         return (String) tag.get(ad);
-    }
-
-    private static AdErrorEvent noAdServer() {
-        return new AdErrorEvent() {
-            @Override
-            public AdError getError() {
-                return new AdError(AdError.AdErrorType.LOAD, AdError.AdErrorCode.VAST_LOAD_TIMEOUT, "no ad server");
-            }
-
-            @Override
-            public Object getUserRequestContext() {
-                return null;
-            }
-        };
     }
 }

@@ -10,8 +10,6 @@ import android.view.View;
 import com.cyneza.mainlib.MainActivity;
 import com.cyneza.managers.ApplicationManager;
 import com.cyneza.settings.Configuration;
-import com.gigya.socialize.GSObject;
-import com.gigya.socialize.android.GSAPI;
 import com.meltenex.widget.videoplayer.VideoLivePlayerView;
 
 import es.veldevik.gh14.AppHarness;
@@ -28,7 +26,7 @@ public class MultiCameraFragmentTest {
 
     @Test
     public void firstCameraPlaysAndTheCamerasButtonSwitchesToTheSecond() throws Exception {
-        MainActivity activity = startSignedIn();
+        MainActivity activity = AppHarness.startSignedIn().get();
         String base = Configuration.getInstance().defaultUrl;
 
         ApplicationManager.getInstance().navigateUrl("bkm://navigation/nav?navid=64910", true);
@@ -47,7 +45,7 @@ public class MultiCameraFragmentTest {
 
     @Test
     public void aListWithoutExactlyTwoCamerasShowsTheErrorAndGoesBack() throws Exception {
-        MainActivity activity = startSignedIn();
+        MainActivity activity = AppHarness.startSignedIn().get();
         String oneCamera = "{\"lives\": [{\"signal\": \"" + Configuration.getInstance().defaultUrl
                 + "/caronte/channel-live.json\", \"trackId\": \"gh14-camara-1\"}]}";
 
@@ -56,13 +54,5 @@ public class MultiCameraFragmentTest {
 
         assertEquals(activity.getString(R.string.error_video_player), ShadowToast.getTextOfLatestToast());
         assertNull(activity.findViewById(R.id.video_live_view));
-    }
-
-    private static MainActivity startSignedIn() throws Exception {
-        MainActivity activity = AppHarness.start().get();
-        // the Cerbero token asks for the signed-in Gigya user
-        GSAPI.signInForTest(new GSObject("{\"UID\":\"gh14-user\",\"UIDSignature\":\"sig\",\"signatureTimestamp\":\"1709942340\"}"));
-        AppHarness.settle(activity);
-        return activity;
     }
 }
