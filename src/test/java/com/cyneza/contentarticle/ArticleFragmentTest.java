@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.webkit.WebView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.cyneza.mainlib.MainActivity;
 import com.cyneza.managers.ApplicationManager;
 import com.cyneza.managers.Constants;
@@ -27,11 +25,7 @@ public class ArticleFragmentTest {
     @Test
     public void articleShowsItsPartsAndOpensARelatedContent() throws Exception {
         MainActivity activity = AppHarness.start().get();
-        ApplicationManager app = ApplicationManager.getInstance();
-        app.navigate(app.getMenuItemForLayout(Constants.LAYOUT_ID_ART_LIST));
-        AppHarness.settle(activity);
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppHarness.tapFirstItemOf(activity, Constants.LAYOUT_ID_ART_LIST);
         AppHarness.settle(activity);
 
         WebView article = activity.findViewById(R.id.contentView);

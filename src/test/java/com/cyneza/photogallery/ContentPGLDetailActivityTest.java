@@ -8,11 +8,9 @@ import android.content.Intent;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.cyneza.mainlib.MainActivity;
-import com.cyneza.managers.ApplicationManager;
 import com.cyneza.managers.Constants;
 
 import es.veldevik.gh14.AppHarness;
@@ -30,11 +28,7 @@ public class ContentPGLDetailActivityTest {
     @Test
     public void galleryShowsItsPhotosSwipesAndShares() throws Exception {
         MainActivity main = AppHarness.start().get();
-        ApplicationManager app = ApplicationManager.getInstance();
-        app.navigate(app.getMenuItemForLayout(Constants.LAYOUT_ID_PHOTO_LIST));
-        AppHarness.settle(main);
-        RecyclerView list = main.findViewById(R.id.recyclerView);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppHarness.tapFirstItemOf(main, Constants.LAYOUT_ID_PHOTO_LIST);
 
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(ContentPGLDetailActivity.class.getName(), started.getComponent().getClassName());

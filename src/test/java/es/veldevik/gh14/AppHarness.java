@@ -14,7 +14,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.cyneza.mainlib.MainActivity;
+import com.cyneza.managers.ApplicationManager;
 import com.cyneza.settings.Configuration;
 import com.gigya.socialize.GSObject;
 import com.gigya.socialize.android.GSAPI;
@@ -107,6 +110,15 @@ public final class AppHarness {
         }
         controller.newIntent(new Intent().putExtra("com.ad4screen.sdk.extra.GCM_PAYLOAD", bundle));
         settle(controller.get());
+    }
+
+    /** Opens the menu item of a layout, as a tap in the menu does, and taps the first item of its list. */
+    public static void tapFirstItemOf(MainActivity activity, String layoutId) {
+        ApplicationManager app = ApplicationManager.getInstance();
+        app.navigate(app.getMenuItemForLayout(layoutId));
+        settle(activity);
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
     }
 
     /** Runs the main looper (and the app's own threads, in real time) until the visible texts stop changing. */

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebView;
 import android.widget.VideoView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.cyneza.mainlib.MainActivity;
 import com.cyneza.managers.ApplicationManager;
 import com.cyneza.managers.Constants;
@@ -72,11 +70,7 @@ public class VideoPlayerFragmentTest {
         String base = Configuration.getInstance().defaultUrl;
 
         // the user opens "Vídeos" in the menu and taps its first video: the player gets the content id only
-        ApplicationManager app = ApplicationManager.getInstance();
-        app.navigate(app.getMenuItemForLayout(Constants.LAYOUT_ID_VIDEO_LIST));
-        AppHarness.settle(activity);
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppHarness.tapFirstItemOf(activity, Constants.LAYOUT_ID_VIDEO_LIST);
         AppHarness.settle(activity);
 
         // the content document's dataConfig names the channel: its Caronte HLS stream with the Cerbero token
