@@ -1,5 +1,6 @@
 package com.cyneza.managers;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,6 +12,7 @@ import com.meltenex.bcubeappcore.bkmcache.BKMCache;
 import com.meltenex.bcubeappcore.bkmcache.BKMCacheConstants;
 import com.meltenex.bcubeappcore.bkmcache.BKMCacheFactory;
 import com.meltenex.bcubeappcore.bkmcache.BKMCacheItem;
+import com.meltenex.bcubeappcore.bkmcache.BKMCacheStorage;
 
 import es.veldevik.gh14.AppHarness;
 import es.veldevik.gh14.backend.BackendServer;
@@ -101,6 +103,55 @@ public class ContentCacheTest {
         cache.clean();
         assertNull(cache.getItemStringWithId("a"));
         assertEquals(0, cache.getNumItems());
+    }
+
+    @Test
+    public void aFullCacheDropsOnlyEnoughItemsToGetBackUnderItsMaximum() {
+        BKMCache cache = BKMCacheFactory.getCacheForCategory(RuntimeEnvironment.getApplication(), "eviction");
+        cache.setMaxCacheSize(100);
+        cache.addItemWithBytes(new byte[30], "a");
+        cache.addItemWithBytes(new byte[30], "b");
+        cache.addItemWithBytes(new byte[30], "c");
+        cache.addItemWithBytes(new byte[60], "d"); // 150 bytes, 50 over: the two oldest go
+        assertEquals(90, cache.getBytesSize());
+        assertEquals(2, cache.getNumItems());
+        assertEquals(60, cache.getItemBytesWithId("d").length);
+    }
+
+    @Test
+    public void itemsAreStoredReadAndRemovedByTheirExactId() {
+        BKMCache cache = BKMCacheFactory.getCacheForCategory(RuntimeEnvironment.getApplication(), "exact-ids");
+        cache.addItemWithString("other", "axb");
+        cache.addItemWithString("mine", "a_b");
+        cache.addItemWithString("upper", "A_B");
+        assertEquals(3, cache.getNumItems());
+        assertEquals("mine", cache.getItemStringWithId("a_b"));
+
+        cache.removeItemWithId("a_b");
+        assertEquals("other", cache.getItemStringWithId("axb"));
+        assertEquals("upper", cache.getItemStringWithId("A_B"));
+        assertEquals(2, cache.getNumItems());
+        assertEquals("otherupper".length(), cache.getBytesSize());
+    }
+
+    @Test
+    public void bytesComeBackAsStored() {
+        BKMCache cache = BKMCacheFactory.getCacheForCategory(RuntimeEnvironment.getApplication(), "bytes");
+        byte[] image = {(byte) 0x89, 'P', 'N', 'G', 0, (byte) 0xff, (byte) 0xc3};
+        cache.addItemWithBytes(image, "image");
+        assertArrayEquals(image, cache.getItemBytesWithId("image"));
+    }
+
+    @Test
+    public void cleaningACacheKeepsTheFilesOfOtherCategories() {
+        BKMCache news = BKMCacheFactory.getCacheForCategory(RuntimeEnvironment.getApplication(), "news");
+        BKMCache newsImages = BKMCacheFactory.getCacheForCategory(RuntimeEnvironment.getApplication(), "news-images");
+        news.addItemWithString("n", "1");
+        newsImages.addItemWithString("i", "2");
+        news.clean();
+        new BKMCacheStorage(null, RuntimeEnvironment.getApplication()).clean(); // no category: its "default." files
+        assertNull(news.getItemStringWithId("1"));
+        assertEquals("i", newsImages.getItemStringWithId("2"));
     }
 
     private static void open(MainActivity activity, MenuItem item) {

@@ -26,7 +26,7 @@ public class BKMCache {
             //We need to free space
             ArrayList<BKMCacheItem> allItems = state.getItems();
             ArrayList<BKMCacheItem> deletes = policy.getDiscardableItemsTillSize(allItems,
-                    maxCacheSize * (long) 0);
+                    state.getBytesSize() - maxCacheSize);
             for (BKMCacheItem deletedItem : deletes) {
                 state.removeItem(deletedItem);
                 storage.removeItem(deletedItem);
@@ -321,11 +321,14 @@ public class BKMCache {
             return;
         }
 
-        //We create an empty item carrying only the id
+        //We create an item carrying the id and the stored size
         BKMCacheItem itemToRemove = new BKMCacheItem();
         itemToRemove.itemID = itemID;
 
         synchronized (this) {
+            BKMCacheItem storedItem = state.getItemForId(itemID);
+            if (storedItem != null)
+                itemToRemove.size = storedItem.size;
             state.removeItem(itemToRemove);
         }
 

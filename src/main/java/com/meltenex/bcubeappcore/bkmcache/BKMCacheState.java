@@ -186,7 +186,7 @@ public class BKMCacheState {
         boolean itemPresent = false;
 
         String selection = "select * from " + BKMCacheStateHelper.TABLE_CACHEITEM +
-                " where itemid LIKE ?;";
+                " where itemid = ?;";
         try {
             c = readableDB.rawQuery(selection, new String[]{item.itemID});
 
@@ -243,7 +243,7 @@ public class BKMCacheState {
         BKMCacheItem item = null;
 
         String selection = "select * from " + BKMCacheStateHelper.TABLE_CACHEITEM +
-                " where itemid LIKE ?;";
+                " where itemid = ?;";
 
         try {
             c = readableDB.rawQuery(selection, new String[]{itemID});
@@ -292,7 +292,7 @@ public class BKMCacheState {
         SQLiteDatabase readableDB = this.dbHelper.getWritableDatabase();
 
         String deleteQuery = "delete from " + BKMCacheStateHelper.TABLE_CACHEITEM +
-                " where itemid LIKE ?;";
+                " where itemid = ?;";
         String[] args = new String[]{item.itemID};
         try {
             readableDB.execSQL(deleteQuery, args);

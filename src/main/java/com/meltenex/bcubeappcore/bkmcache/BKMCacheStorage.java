@@ -132,14 +132,23 @@ public class BKMCacheStorage {
 		java.io.FileInputStream fis = (java.io.FileInputStream) getItem (cacheItem);
 		if (fis == null) return null;
 	    java.util.Scanner scanner = new java.util.Scanner(fis).useDelimiter("\\A");
-	    return scanner.hasNext() ? scanner.next() : null;
+	    String content = scanner.hasNext() ? scanner.next() : null;
+	    scanner.close();
+	    return content;
 	}
 	
 	public byte[] getBytesItem(BKMCacheItem cacheItem) {
-		String stringData = getStringItem(cacheItem);
-		if (stringData == null)
+		InputStream fis = getItem(cacheItem);
+		if (fis == null)
 			return null;
-		return stringData.getBytes();
+		try {
+			return readBytes(fis);
+		} catch (IOException e) {
+			BKMLog.logE("IOException while reading bytes from cache file");
+			return null;
+		} finally {
+			try { fis.close(); } catch (IOException e) { }
+		}
 	}
 
 	public Bitmap getBitmapItem(BKMCacheItem cacheItem) {
@@ -151,6 +160,7 @@ public class BKMCacheStorage {
 			File fileCache = ctx.getFileStreamPath(name);
 			fis = new FileInputStream(fileCache);
 			imageBitmap = BitmapFactory.decodeStream(fis);
+			fis.close();
 		} catch(Exception e) {
 			BKMLog.logE ("Fail to recover image from internal cache");
 		}
@@ -166,8 +176,9 @@ public class BKMCacheStorage {
 	
 	public void clean() {
 		String [] fileNames = ctx.fileList();
+		String prefix = (categoryName != null ? categoryName : "default") + ".";
 		for (String fileName : fileNames) {
-			if (fileName.contains(categoryName)) {
+			if (fileName.startsWith(prefix)) {
 				ctx.deleteFile(fileName);
 			}
 		}

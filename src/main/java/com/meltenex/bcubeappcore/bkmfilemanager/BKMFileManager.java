@@ -79,9 +79,9 @@ public class BKMFileManager {
 		}
 	}
 
-	public int externalStorageAvilableSpace() {
+	public long externalStorageAvilableSpace() {
 		StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
-		return stat.getAvailableBlocks() * stat.getBlockSize();
+		return (long) stat.getAvailableBlocks() * stat.getBlockSize();
 	}
 	
 	public String externalStorageAvailableSpaceFormatted() {
@@ -89,9 +89,9 @@ public class BKMFileManager {
 	}
 	
 	
-	public int internalStorageAvailableSpace() {
+	public long internalStorageAvailableSpace() {
 		StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
-		return stat.getAvailableBlocks() * stat.getBlockSize();
+		return (long) stat.getAvailableBlocks() * stat.getBlockSize();
 	}
 	
 	public String internalStorageAvailableSpaceFormatted() {
@@ -105,6 +105,7 @@ public class BKMFileManager {
 		try {
 			FileOutputStream os = _context.openFileOutput(fileName, mode);
 			os.write(content.getBytes());	
+			os.close();
 		} catch (IOException e) {
 			BKMLog.logE(e.toString());
 			throw e;

@@ -26,7 +26,7 @@ public class BKMRequestBuilder {
 		if (array != null && array.size() > 0)
 		{
 			for (String val: array){
-				resultant.concat(val);
+				resultant = resultant.concat(val);
 				
 			}
 			
@@ -75,7 +75,7 @@ public class BKMRequestBuilder {
 				Class<?> clase = obj.getClass();
 				String value;
 
-				if (List.class.getClass().isAssignableFrom(clase)) {
+				if (List.class.isAssignableFrom(clase)) {
 					List<String> val = (List<String>) obj;
 					value = getStringFromArray(val);
 				} else {
@@ -135,7 +135,7 @@ public class BKMRequestBuilder {
 						Class<?> clase = obj.getClass();
 						String value = null;
 
-						if (List.class.getClass().isAssignableFrom(clase))
+						if (List.class.isAssignableFrom(clase))
 							value = getStringFromArray((List<String>) obj);
 						else if (Number.class.getClass().isAssignableFrom(clase))
 							value = Float.toString(((Number) obj).floatValue());
@@ -265,7 +265,8 @@ public class BKMRequestBuilder {
 	public BKMRequest buildPostBaseRequestWithPath(String url, HashMap<String, Object> parameters,
 			HashMap<String, Object> urlParameters, HashMap<String, Object> headers)
 			throws UnsupportedEncodingException {
-		HttpPost urlRequest = (HttpPost) getRequest(getURL(url, urlParameters), url, parameters, headers);
+		HttpPost urlRequest = (HttpPost) getRequest(getURL(url, urlParameters), url,
+				parameters != null ? parameters : new HashMap<String, Object>(), headers);
 
 		BKMRequest request = new BKMRequest(urlRequest);
 

@@ -86,6 +86,8 @@ public class BKMRequestHandler
 
 	private void calculateTTL(HttpResponse urlResponse)
 	{
+		ttl = 0;
+
 		if (urlResponse == null)
 			return;
 
@@ -128,16 +130,16 @@ public class BKMRequestHandler
 
 		if (cacheControl != null)
 		{
-			if (cacheControl.getName().contains("no-store"))
+			if (cacheControl.getValue().contains("no-store"))
 				return;
-			else if (cacheControl.getName().contains("max-age"))
+			else if (cacheControl.getValue().contains("max-age"))
 			{
 				Scanner scan = new Scanner(cacheControl.getValue());
-				String text = scan.findInLine(Pattern.compile("max-age=[0-9]"));
+				String text = scan.findInLine(Pattern.compile("max-age=[0-9]+"));
 
 				if (text != null)
 				{
-					text = text.replaceFirst("max-age", "");
+					text = text.replaceFirst("max-age=", "");
 					int maxAge = Integer.parseInt(text);
 
 					if (maxAge > 0)
@@ -152,7 +154,7 @@ public class BKMRequestHandler
 
 	private void calculateTTLWithExpirationDate(Date expirationDate)
 	{
-		long expiredIn = expirationDate.getTime();
+		long expiredIn = (expirationDate.getTime() - new Date().getTime()) / 1000;
 
 		if (expiredIn < 0)
 			expiredIn = 0;
@@ -181,7 +183,8 @@ public class BKMRequestHandler
 
 			bkmResponse = new BKMResponse(urlResponse, dataStream);
 
-			bkmResponse.ttl = ttl;
+			if (ttl > 0)
+				bkmResponse.ttl = ttl;
 		}
 		catch (Exception e)
 		{

@@ -120,21 +120,21 @@ public class BKMResponse
 
 		if (cacheControl != null)
 		{
-			if (cacheControl.getName().contains("no-store"))
+			if (cacheControl.getValue().contains("no-store"))
 				return;
-			else if (cacheControl.getName().contains("max-age"))
+			else if (cacheControl.getValue().contains("max-age"))
 			{
 				Scanner scan = new Scanner(cacheControl.getValue());
-				String text = scan.findInLine(Pattern.compile("max-age=[0-9]"));
+				String text = scan.findInLine(Pattern.compile("max-age=[0-9]+"));
 
 				if (text != null)
 				{
-					text = text.replaceFirst("max-age", "");
+					text = text.replaceFirst("max-age=", "");
 					int maxAge = Integer.parseInt(text);
 
 					if (maxAge > 0)
 					{
-						long addDate = responseDate.getTime() + maxAge;
+						long addDate = responseDate.getTime() + maxAge * 1000L;
 
 						Date exp = new Date(addDate);
 						calculateTTLWithExpirationDate(exp);
@@ -157,7 +157,7 @@ public class BKMResponse
 
 	private void calculateTTLWithExpirationDate(Date expirationDate)
 	{
-		long expiredIn = expirationDate.getTime();
+		long expiredIn = (expirationDate.getTime() - new Date().getTime()) / 1000;
 
 		if (expiredIn < 0)
 			expiredIn = 0;

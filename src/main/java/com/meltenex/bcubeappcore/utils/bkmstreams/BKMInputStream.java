@@ -20,6 +20,7 @@ public class BKMInputStream extends InputStream {
                 try {
                         _bufferedInputStream = new BufferedInputStream(
                                         new FileInputStream(new File(filePath)));
+                        _bufferedInputStream.mark(Integer.MAX_VALUE);
                         _streamPath = filePath;
                 } catch (FileNotFoundException e) {
                         BKMLog.logE(e.toString());
@@ -28,17 +29,18 @@ public class BKMInputStream extends InputStream {
 
         public BKMInputStream(InputStream inputStream) {
                 _bufferedInputStream = new BufferedInputStream(inputStream);
+                _bufferedInputStream.mark(Integer.MAX_VALUE);
         }
 
         public BKMInputStream(byte[] byteArray) {
                 _bufferedInputStream = new BufferedInputStream(
                                 new ByteArrayInputStream(byteArray));
+                _bufferedInputStream.mark(Integer.MAX_VALUE);
         }
 
         private boolean resetBufferedInputStream() {
                 try {
                         if (_bufferedInputStream.markSupported()) {
-                                _bufferedInputStream.mark(0);
                                 _bufferedInputStream.reset();
                         }
                         return true;
