@@ -142,6 +142,7 @@ public class BKMPageLoader {
                                 return;
                         }
                         if (loadedPage == null) {
+                                pageInRequest.remove(page+"");
                                 return;
                         }
                         

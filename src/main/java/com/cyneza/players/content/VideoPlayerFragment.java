@@ -193,7 +193,7 @@ public class VideoPlayerFragment extends LayoutFragment {
     @Override
     public void onDestroyView() {
         videoView.stop();
-        videoView.invalidate();
+        videoView.release();
         getActivity().setRequestedOrientation(previousOrientation);
         ((MainActivity) getActivity()).showHeader();
         ((MainActivity) getActivity()).ignoreRotations(false);

@@ -80,7 +80,7 @@ public class VideoLiveFragment extends BasicLayoutFragment {
     @Override
     public void onDestroyView() {
         videoPlayer.stop();
-        videoPlayer.invalidate();
+        videoPlayer.release();
 
         restoreActivityStatus();
 

@@ -145,7 +145,7 @@ public class BKMImageV2 {
         		if(!ignoreCache) {
             		if(bm != null) {
             			addFastCacheItem(url + holder.compression, bm);
-            			cache.addBitmap(bm, url);
+            			cache.addBitmap(bm, url + holder.compression);
             		}
             	}
     		} catch (Exception e) {

@@ -80,13 +80,12 @@ public class BKMUIImageView extends ImageView {
 	private void setAsyncImageBKMCacheV2(final Context ctx, final String imageUrl, int compression) {
 		notifyStart(imageUrl);
 		setResourceImage(defaultResImage);
+		setTag(imageUrl);
 
 		if(ctx == null || imageUrl == null || imageUrl.length() == 0) {
 			notifyError(imageUrl);
 			notifyEnd(imageUrl);
 		} else {
-			setTag(imageUrl);
-
 			BKMImageV2.getImage(imageUrl, compression, false, ctx, new BKMImageV2.OnImageReceived() {
 				@Override
 				public void bkmImageReceivedWithError(BKMImageResponseV2 bm) {
@@ -114,6 +113,7 @@ public class BKMUIImageView extends ImageView {
 
 					setImageBitmap(bm.bm);
 					notifyDownload(originalUrl, bm.bm,  bm.fromFastCache || bm.fromSlowCache);
+					notifyEnd(originalUrl);
 
 					if(bm.fromFastCache) {
 						BKMLog.logD("Image recovered from FAST cache");

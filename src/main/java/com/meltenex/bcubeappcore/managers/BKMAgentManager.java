@@ -126,7 +126,7 @@ public class BKMAgentManager
         {
             for(String keyAlias : aliases.keySet())
             {
-                register(keyAlias,aliases.get(keyAlias),category);
+                register(category,keyAlias,aliases.get(keyAlias));
             }
         }
     }

@@ -149,7 +149,7 @@ public class BKMApplicationManager extends Application
          return false;
       }
 
-      return mLayoutManager.navigate(alias, opt, params);
+      return getLayoutManager().navigate(alias, opt, params);
    }
 
 
@@ -161,7 +161,7 @@ public class BKMApplicationManager extends Application
     */
    public boolean navigateGoBack(BKMLayoutManagerGoBackOptions opt)
    {
-       return mLayoutManager.navigateGoBack(opt);
+       return getLayoutManager().navigateGoBack(opt);
    }
 
    /**

@@ -66,6 +66,7 @@ public abstract  class BKMLayout extends Fragment {
         @Override
         public void onStart() {
                 super.onStart();
+                mScreen = (BKMScreen) getActivity();
                 mScreen.currentLayoutFragment = this;
                 
                 showContent(getLayoutParams());

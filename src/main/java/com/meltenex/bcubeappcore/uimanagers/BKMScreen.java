@@ -136,7 +136,7 @@ public abstract class BKMScreen extends FragmentActivity {
                 
                 Intent intent = getIntent();
                 Bundle extras = intent.getExtras();
-                if (extras != null) {
+                if (extras != null && savedInstanceState == null) {
                         String layoutId = extras.getString(BKM_INTENT_EXTRA_LAYOUT_ID);
                         @SuppressWarnings(value = {"cast"})
                         String  params = (String)extras.getSerializable(BKM_INTENT_EXTRA_LAYOUT_PARAMS);

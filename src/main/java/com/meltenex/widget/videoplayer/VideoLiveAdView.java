@@ -96,12 +96,12 @@ public class VideoLiveAdView extends RelativeLayout implements AdEvent.AdEventLi
     }
 
     public void resume() {
-        adsManager.resume();
+        if (adsManager != null) adsManager.resume();
         for (AdListener adListener : adListeners) if (adListener != null) adListener.onAdPlay();
     }
 
     public void pause() {
-        adsManager.pause();
+        if (adsManager != null) adsManager.pause();
         for (AdListener adListener : adListeners)
             if (adListener != null) adListener.onAdPause();
     }

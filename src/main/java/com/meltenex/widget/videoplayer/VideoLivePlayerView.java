@@ -200,7 +200,7 @@ public class VideoLivePlayerView extends RelativeLayout implements VideoPlayerIn
     }
 
     @Override
-    public void invalidate() {
+    public void release() {
         if (mPlayer != null) {
             mPlayer.release();
             mPlayer = null;

@@ -29,7 +29,7 @@ public interface VideoPlayerInterface {
     /**
      * Cleanup call to indicate that the VideoView is no longer needed.
      */
-    void invalidate();
+    void release();
 
     /**
      * Register a listener to get video callbacks

@@ -232,7 +232,7 @@ public class VideoPlayerView extends RelativeLayout implements VideoPlayerInterf
     }
 
     @Override
-    public void invalidate() {
+    public void release() {
         //NO OPERATION
     }
 

@@ -14,6 +14,7 @@ import com.cyneza.managers.ApplicationManager;
 import com.cyneza.managers.Constants;
 import com.cyneza.settings.Configuration;
 import com.meltenex.widget.videoplayer.VideoLiveAdView;
+import com.meltenex.widget.videoplayer.VideoPlayerView;
 
 import es.veldevik.gh14.AppHarness;
 import es.veldevik.gh14.R;
@@ -93,6 +94,18 @@ public class VideoPlayerFragmentTest {
 
         assertEquals(activity.getString(R.string.error_video_player), ShadowToast.getTextOfLatestToast());
         assertNull(activity.findViewById(R.id.video_player_video_view));
+    }
+
+    @Test
+    public void theVideoPlayerRedrawsWhenAskedTo() throws Exception {
+        MainActivity activity = AppHarness.startSignedIn().get();
+        AppHarness.tapFirstItemOf(activity, Constants.LAYOUT_ID_VIDEO_LIST);
+        AppHarness.settle(activity);
+
+        VideoPlayerView player = activity.findViewById(R.id.video_view);
+        shadowOf(player).clearWasInvalidated();
+        player.invalidate();
+        assertTrue(shadowOf(player).wasInvalidated());
     }
 
     private static String adTag(VideoLiveAdView ad) throws Exception {

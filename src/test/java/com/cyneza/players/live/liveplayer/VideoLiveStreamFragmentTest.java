@@ -3,6 +3,7 @@ package com.cyneza.players.live.liveplayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.cyneza.mainlib.MainActivity;
 import com.cyneza.managers.ApplicationManager;
@@ -53,5 +54,24 @@ public class VideoLiveStreamFragmentTest {
 
         assertEquals(activity.getString(R.string.error_video_player), ShadowToast.getTextOfLatestToast());
         assertNull(activity.findViewById(R.id.video_live_view));
+    }
+
+    @Test
+    public void redrawingThePlayingLiveStreamKeepsItsPlayerAndPausingWithoutAnAdIsSafe() throws Exception {
+        MainActivity activity = AppHarness.startSignedIn().get();
+        ApplicationManager.getInstance().navigateUrl("bkm://navigation/nav?navid=64909", true);
+        AppHarness.settle(activity);
+        VideoLiveAdView ad = activity.findViewById(R.id.video_ad_view);
+        ad.onAdError(AppHarness.noAdServer());
+        AppHarness.settle(activity);
+
+        VideoLivePlayerView player = activity.findViewById(R.id.video_live_view);
+        player.invalidate();
+        assertTrue(shadowOf(player).wasInvalidated());
+        player.pause();
+        player.seekTo(0L);
+        // no ad was loaded: pausing and resuming the ad view leaves the stream alone
+        ad.pause();
+        ad.resume();
     }
 }
