@@ -49,7 +49,7 @@ class AdsBuilder {
 			if (value == null) continue;
 			// Creating AdGroup container
 			AdGroup adGroup = new AdGroup();
-			JSONArray creatives = value.getJSONArray("ads");
+			JSONArray creatives = value.optJSONArray("ads");
 			if (!key.equalsIgnoreCase("default")) {
 				// Setting parent navigation root for cascade propagation
 				if (value.has("parentNavigationId"))

@@ -263,14 +263,14 @@ public class GigyaManager {
                     @Override
                     public void onGSResponse(String methodName, GSResponse response, Object context) {
                         if (response.getErrorCode() == 0) {
-                            for (GigyaObserver observer : observers) {
-                                try {
-                                    GigyaUser gigyaUser = new GigyaUser(response.getData());
-                                    rgpdLogic(gigyaUser);
-                                    observer.onRefresh(new GigyaUser(response.getData()));
-                                } catch (Exception e) {
-                                    e.printStackTrace();
+                            try {
+                                GigyaUser gigyaUser = new GigyaUser(response.getData());
+                                rgpdLogic(gigyaUser);
+                                for (GigyaObserver observer : observers) {
+                                    observer.onRefresh(gigyaUser);
                                 }
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
                     }

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.meltenex.bcubeappcore.bkmlog.BKMLog;
 import com.meltenex.widget.videoplayer.VideoPlayerInterface;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,8 +22,7 @@ public class BlueKaiTracker extends Tracker {
     @SuppressLint("StaticFieldLeak")
     private static BlueKaiTracker sharedInstance = null;
     private boolean configured;
-    @SuppressLint("StaticFieldLeak")
-    private Activity activity;
+    private WeakReference<Activity> activity;
     private String siteId;
     private String origin;
 
@@ -40,7 +40,7 @@ public class BlueKaiTracker extends Tracker {
     }
 
     public void configure(Activity activity, String siteId, String origin) {
-        this.activity = activity;
+        this.activity = new WeakReference<>(activity);
         this.siteId = siteId;
         this.origin = origin;
         configured = true;

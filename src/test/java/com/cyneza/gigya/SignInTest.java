@@ -18,6 +18,7 @@ import com.veldevik.ssogigya.GigyaManager;
 import es.veldevik.gh14.AppHarness;
 import es.veldevik.gh14.ShadowOkHttpClient;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -26,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Job 24: sign-in at start (backend variant "signin" turns it on) and the branches of GigyaHelper.onLogin. */
@@ -129,5 +131,22 @@ public class SignInTest {
         assertEquals(Collections.singletonList("POST https://www.tvportal.example/amd/user/policy/u1 "
                         + "{\"allowMailing\":true,\"allowNewsletter\":false,\"terms\":true,\"signature\":\"sig1\",\"timestamp\":\"1600000000\"}"),
                 ShadowOkHttpClient.sentTo(CONSENT_HOST));
+    }
+
+    @Test
+    public void consentChangedInTheProfileIsReportedWithNoObserverRegistered() throws Exception {
+        signOut();
+        GigyaManager manager = GigyaManager.getInstance(RuntimeEnvironment.getApplication(), null, null, null);
+        manager.removeAllObservers();
+        manager.updateOldMailing(false);
+        manager.updateOldNewsletter(false);
+        List<String> changes = new ArrayList<>();
+        manager.setOnRpgdUpdateListener((mailing, newsletter) -> changes.add("mailing " + mailing + ", newsletter " + newsletter));
+        GSAPI.signInForTest(account(AFTER_RGPD, "v1"));
+
+        manager.showProfileView();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[mailing true, newsletter false]", changes.toString());
     }
 }

@@ -91,4 +91,13 @@ public class AdsManagerTest {
         assertEquals("[/1234/gh14/app/noticias npa=1 pos=top]", AdLoads.all().toString());
         assertEquals(1, slot.getChildCount());
     }
+
+    @Test
+    public void groupWithoutAnAdsListKeepsTheOtherGroups() {
+        String ads = "{\"default\":{\"ads\":[{\"adsType\":\"realmedia\",\"SO\":\"all\",\"device\":\"all\",\"domain\":\"/1\","
+                + "\"position\":\"pos:top\",\"type\":\"banner\",\"pageName\":\"/1/default\"}]},"
+                + "\"2\":{\"parentNavigationId\":\"default\"}}";
+
+        assertEquals("[/1/default]", names(manager(false, ads, null).getDisplayAds("2")).toString());
+    }
 }

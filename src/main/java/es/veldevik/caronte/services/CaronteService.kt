@@ -18,7 +18,11 @@ class CaronteService {
             val req = url.httpGet()
             req.responseJson { _, response, result ->
                 if (response.statusCode == 200) {
-                    val caronte = parserCaronte(result.get().obj())
+                    val caronte = try {
+                        parserCaronte(result.get().obj())
+                    } catch (ex: Exception) {
+                        return@responseJson e.onError(ex)
+                    }
                     e.onSuccess(caronte)
                 } else {
                     e.onError(Throwable("Error in caronte request"))

@@ -26,7 +26,11 @@ class CerberoService {
                     .jsonBody(parameter)
                 req.responseJson { _, response, result ->
                     if (response.statusCode == 200) {
-                        val tokens = parserCerbero(result.get().obj())
+                        val tokens = try {
+                            parserCerbero(result.get().obj())
+                        } catch (ex: Exception) {
+                            return@responseJson e.onError(ex)
+                        }
                         e.onSuccess(tokens)
                     } else {
                         Timber.d("Cerbero Error body: %s", response.body().toStream().toString())

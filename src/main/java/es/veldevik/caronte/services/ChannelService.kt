@@ -16,7 +16,11 @@ class ChannelService {
             val req = url.httpGet()
             req.responseJson { _, response, result ->
                 if (response.statusCode == 200) {
-                    val config = channelParser(result.get().obj())
+                    val config = try {
+                        channelParser(result.get().obj())
+                    } catch (ex: Exception) {
+                        return@responseJson e.onError(ex)
+                    }
                     e.onSuccess(config)
                 } else {
                     e.onError(Throwable("Error in channel request"))

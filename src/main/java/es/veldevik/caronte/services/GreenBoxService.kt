@@ -13,7 +13,11 @@ class GreenBoxService {
             url.httpGet()
                 .responseJson { _, response, result ->
                     if (response.statusCode == 200) {
-                        val greenBox = parser(result.get().obj())
+                        val greenBox = try {
+                            parser(result.get().obj())
+                        } catch (ex: Exception) {
+                            return@responseJson e.onError(ex)
+                        }
                         e.onSuccess(greenBox)
                     } else {
                         e.onError(Throwable("Error in green box request"))

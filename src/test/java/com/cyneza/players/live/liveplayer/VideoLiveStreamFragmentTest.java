@@ -54,4 +54,37 @@ public class VideoLiveStreamFragmentTest {
         assertEquals(activity.getString(R.string.error_video_player), ShadowToast.getTextOfLatestToast());
         assertNull(activity.findViewById(R.id.video_live_view));
     }
+
+    // a service answering 200 with a body its parser can't read fails the chain as an error answer does
+    @Test
+    public void channelWithoutItsServicesShowsTheErrorAndGoesBack() throws Exception {
+        assertLiveErrorWith("live-bad-channel");
+    }
+
+    @Test
+    public void greenBoxAnswerThatIsNoObjectShowsTheErrorAndGoesBack() throws Exception {
+        assertLiveErrorWith("live-bad-gbx");
+    }
+
+    @Test
+    public void caronteDeliveryWithoutItsFieldsShowsTheErrorAndGoesBack() throws Exception {
+        assertLiveErrorWith("live-bad-caronte");
+    }
+
+    @Test
+    public void cerberoWithoutTokensShowsTheErrorAndGoesBack() throws Exception {
+        assertLiveErrorWith("live-bad-cerbero");
+    }
+
+    private static void assertLiveErrorWith(String variant) throws Exception {
+        MainActivity activity = AppHarness.startSignedIn(variant).get();
+
+        ApplicationManager.getInstance().navigateUrl("bkm://navigation/nav?navid=64909", true);
+        AppHarness.settle(activity);
+        ((VideoLiveAdView) activity.findViewById(R.id.video_ad_view)).onAdError(AppHarness.noAdServer());
+        AppHarness.settle(activity);
+
+        assertEquals(activity.getString(R.string.error_video_player), ShadowToast.getTextOfLatestToast());
+        assertNull(activity.findViewById(R.id.video_live_view));
+    }
 }

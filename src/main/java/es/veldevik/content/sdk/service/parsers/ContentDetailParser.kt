@@ -101,7 +101,7 @@ internal fun getBody(objContent: JSONObject): Content.Body? {
                         Content.Body.Video(
                             contentId = ContentId(editorialId),
                             imageUrl = URL(it.getJSONObject("content").getString("dataPoster")),
-                            footer = it.getString("footer"),
+                            footer = it.optString("footer", null),
                             mmcId = it.getJSONObject("content").getString("dataMediaId"),
                             dataConfig = it.getJSONObject("content").optString("dataConfig", null)
                         )

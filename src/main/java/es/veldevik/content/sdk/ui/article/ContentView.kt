@@ -46,7 +46,7 @@ class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     abstract class ContentAdapter {
 
-        lateinit var contentView: ContentView
+        var contentView: ContentView? = null
 
         open fun getComponents(): List<Writer> = arrayListOf(
             Writers.TITLE.value(),
@@ -69,7 +69,7 @@ class ContentView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             }
 
         private fun notifyContentChanged() {
-            this.contentView.loadContent()
+            this.contentView?.loadContent()
         }
 
         val html: String

@@ -111,4 +111,16 @@ public class ContentParsersTest {
         }
         return kinds;
     }
+
+    @Test
+    public void bodyVideoWithoutFooterIsReadWithNoFooter() {
+        Content content = ContentDetailParserKt.toContent("""
+                {"contentId": "MDSNWS20240312_0003", "title": "T", "publishedDate": 1,
+                 "bodycomponents": [{"type": "video", "content": {"dataEditorialId": "MDSVID20240310_0001",
+                   "dataCmsId": "bcube", "dataPoster": "http://h/p.png", "dataMediaId": "mmc-0001"}}]}""");
+
+        Content.Body.Video video = (Content.Body.Video) content.getBody().getItems().get(0);
+        assertEquals("MDSVID20240310_0001", video.getContentId().toString());
+        assertNull(video.getFooter());
+    }
 }

@@ -3,13 +3,16 @@ package es.veldevik.content.sdk.ui.article.writers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import es.veldevik.content.sdk.model.Content;
 import es.veldevik.content.sdk.service.parsers.ContentDetailParserKt;
+import es.veldevik.content.sdk.ui.article.ContentView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The content SDK's writers of an article's HTML parts. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +75,18 @@ public class ContentWritersTest {
         assertTrue(opening, opening.contains(
                 "<a href=\"bkm://videoplayer/play?contentId=MDSVID20240312_0002&dataConfig=http%3A%2F%2Fh%2Fcaronte%2Fchannel-vod.json\">"));
         assertTrue(opening, opening.contains("<p class=\"footer\">La casa</p>"));
+    }
+
+    @Test
+    public void contentSetBeforeItsAdapterHasAViewIsShownOnceTheViewLoads() {
+        ContentView.ContentAdapter adapter = new ContentView.ContentAdapter() { };
+        adapter.setContent(ARTICLE);
+        ContentView view = new ContentView(RuntimeEnvironment.getApplication());
+        view.setAdapter(adapter);
+
+        view.loadContent();
+
+        String html = shadowOf(view).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("Así es la casa"));
     }
 }
