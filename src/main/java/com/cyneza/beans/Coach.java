@@ -43,6 +43,8 @@ public class Coach {
     public ArrayList<Talent> getCoachTalents()
     {
         ArrayList<Talent> list = new ArrayList<>();
+        if (coachTalents == null)
+            return list;
 
         for (int i = 0; i < coachTalents.size(); i++) {
             TalentGroup group = coachTalents.get(i);

@@ -78,6 +78,9 @@ public class MenuItem {
     //*
     //*/
     public String getImageUrl() throws URISyntaxException {
+        if (imageUrl == null) {
+            return null;
+        }
         URI imageURI = new URI(imageUrl);
         if (imageURI.isAbsolute()){
             if (Configuration.getInstance().getImageBaseUrl()!=null){

@@ -91,13 +91,17 @@ public class Polls {
 		}
 		
 		public boolean isPollActive(){
-			if(this.pollStartDate.length() == 0 || this.pollEndDate.length() == 0)
+			if(this.pollStartDate == null || this.pollEndDate == null || this.pollStartDate.length() == 0 || this.pollEndDate.length() == 0)
 				return false;
 			
-			long start = Long.valueOf(this.pollStartDate) * 1000L;
-			long end = Long.valueOf(this.pollEndDate) * 1000L;
-			long current = Calendar.getInstance().getTimeInMillis();
-			return start <= current && current <= end; 
+			try {
+				long start = Long.valueOf(this.pollStartDate) * 1000L;
+				long end = Long.valueOf(this.pollEndDate) * 1000L;
+				long current = Calendar.getInstance().getTimeInMillis();
+				return start <= current && current <= end; 
+			} catch (NumberFormatException e) {
+				return false;
+			}
 		}
 		
 		public String getDateFormated(){

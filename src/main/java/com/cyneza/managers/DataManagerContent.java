@@ -305,8 +305,13 @@ public class DataManagerContent {
 			result.putString(SEARCH_PARAM_ITEMS, 	"20");
 
 			//Se agrega el sectionId default
-			String sectionId = ApplicationManager.getInstance().getDataManager().getMicroSite(false).sectionId;
-			result.putString(SEARCH_PARAM_SECTION_ID, sectionId);
+			try {
+				String sectionId = ApplicationManager.getInstance().getDataManager().getMicroSite(false).sectionId;
+				result.putString(SEARCH_PARAM_SECTION_ID, sectionId);
+			}
+			catch (Exception ex){
+				
+			}
 			
 			if (data == null){
 				return result;

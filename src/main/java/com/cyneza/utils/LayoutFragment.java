@@ -221,9 +221,7 @@ public abstract class LayoutFragment extends BasicLayoutFragment implements
 
     @Override
     public void onDestroyView() {
-        if (getApp().isTablet()) {
-            getApp().removeOrientationListener(this);
-        }
+        getApp().removeOrientationListener(this);
         super.onDestroyView();
     }
 

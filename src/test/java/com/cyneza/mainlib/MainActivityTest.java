@@ -3,6 +3,7 @@ package com.cyneza.mainlib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,6 +172,12 @@ public class MainActivityTest {
         BasicLayoutFragment shown = (BasicLayoutFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
         assertEquals(layoutId, shown.layoutId);
         assertEquals(datas, shown.datas);
+    }
+
+    @Test
+    public void aMenuItemWithoutImageHasNoImageUrl() throws Exception {
+        AppHarness.start();
+        assertNull(menuItem("64903").getImageUrl());
     }
 
     private static ViewGroup navigationItems(MainActivity activity) {

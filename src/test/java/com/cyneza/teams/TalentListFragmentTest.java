@@ -9,8 +9,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyneza.beans.Coach;
 import com.cyneza.mainlib.MainActivity;
 import com.cyneza.managers.ApplicationManager;
+import com.google.gson.Gson;
 
 import es.veldevik.gh14.AppHarness;
 import es.veldevik.gh14.R;
@@ -51,5 +53,11 @@ public class TalentListFragmentTest {
         RecyclerView contents = activity.findViewById(R.id.fragment_contentlist).findViewById(R.id.recyclerView);
         assertEquals("Las mejores fotos de la gala 2",
                 ((TextView) contents.getChildAt(0).findViewById(R.id.titleTextView)).getText().toString());
+    }
+
+    @Test
+    public void aCoachWithoutTalentsHasNoTalents() {
+        Coach coach = new Gson().fromJson("{\"coachId\":\"30\",\"coachName\":\"Equipo Verde\"}", Coach.class);
+        assertTrue(coach.getCoachTalents().isEmpty());
     }
 }

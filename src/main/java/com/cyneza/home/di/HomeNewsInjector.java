@@ -24,8 +24,8 @@ public class HomeNewsInjector {
     public static HomeNewsInjector getInstance(Activity activity) {
         if (instance == null) {
             instance = new HomeNewsInjector();
-            instance.activity = activity;
         }
+        instance.activity = activity;
 
         return instance;
     }

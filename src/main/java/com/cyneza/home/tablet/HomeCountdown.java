@@ -249,6 +249,14 @@ public class HomeCountdown extends RelativeLayout {
 		mHandler.postDelayed(mHomeCountdownTick, 2 * 1000);
 	}
 
+	/** \brief Stops the Clock
+	 */
+	private void stopCountdownClock() {
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
+	}
+
 	/** \brief Delegate methods assignator
 	 * 
 	 * @param delegate
@@ -281,6 +289,7 @@ public class HomeCountdown extends RelativeLayout {
 		  //Off Mode
 		 if (mNextEvent != null && mNextEvent.nextEventModeIsOff() && sponsorData == null) {
 				// Hides countdown
+				stopCountdownClock();
 				hideAll();
 				// Shows OFF Mode
 				showOffMode(); 
@@ -289,6 +298,12 @@ public class HomeCountdown extends RelativeLayout {
 		 
 		// Shows Sponsors
 		showSponsorItem(sponsorData);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		stopCountdownClock();
+		super.onDetachedFromWindow();
 	}
 
 	@Override

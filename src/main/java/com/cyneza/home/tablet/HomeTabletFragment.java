@@ -155,6 +155,9 @@ public class HomeTabletFragment extends LayoutFragment {
 					String id_content = dataSelected.get("DATA");
 					// Navigating to Detail layout 
 					String contentType = Content.getContentType(id_content);
+					if (contentType == null) {
+						return;
+					}
 					// Articles
 					if (contentType.equalsIgnoreCase(Constants.CONTENT_TYPE_NWS)
 							|| contentType.equalsIgnoreCase(Constants.CONTENT_TYPE_ART)

@@ -20,8 +20,8 @@ public class NavBarInjector {
     public static NavBarInjector getInstance(Activity activity) {
         if (instance == null) {
             instance = new NavBarInjector();
-            instance.activity = activity;
         }
+        instance.activity = activity;
 
         return instance;
     }

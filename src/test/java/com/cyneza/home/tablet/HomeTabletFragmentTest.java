@@ -1,11 +1,15 @@
 package com.cyneza.home.tablet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.GridView;
+import android.widget.ListView;
 
+import com.cyneza.content.Content;
 import com.cyneza.mainlib.MainActivity;
+import com.cyneza.managers.ApplicationManager;
 import com.cyneza.managers.layout.AbstractLayoutFragment;
 import com.cyneza.settings.Configuration;
 
@@ -65,6 +69,35 @@ public class HomeTabletFragmentTest {
         MainActivity activity = AppHarness.start("counter-off").get();
         assertEquals(Arrays.asList("tablet_home_off_alternative_text: Próxima gala"),
                 AppHarness.shown(activity, "tablet_home_live_en_directo", "tablet_home_next_event_text", "tablet_home_off_alternative_text"));
+    }
+
+    @Test
+    public void aFeedItemOfNoKnownContentTypeLeavesTheHomeAsItIs() throws Exception {
+        MainActivity activity = AppHarness.start().get();
+        ListView feed = activity.findViewById(R.id.tablet_home_feed_container).findViewById(R.id.list);
+        ((Content) feed.getItemAtPosition(0)).contentId = "gala-2";
+        feed.performItemClick(feed.getChildAt(0), 0, 0);
+        AppHarness.settle(activity);
+        assertTrue(current(activity) instanceof HomeTabletFragment);
+    }
+
+    @Test
+    public void theCountdownClockStopsWhenTheHomeIsLeft() throws Exception {
+        MainActivity activity = AppHarness.start().get();
+        HomeCountdown countdown = activity.findViewById(R.id.tablet_home_countdown_container);
+        assertTrue(countdown.mHandler.hasMessages(0));
+
+        ApplicationManager.getInstance().navigateUrl("bkm://navigation/nav?navid=64952", true);
+        AppHarness.settle(activity);
+        assertEquals("5", current(activity).layoutId);
+        assertFalse(countdown.mHandler.hasMessages(0));
+    }
+
+    @Test
+    public void offModeStopsTheCountdownClock() throws Exception {
+        MainActivity activity = AppHarness.start("counter-off").get();
+        HomeCountdown countdown = activity.findViewById(R.id.tablet_home_countdown_container);
+        assertFalse(countdown.mHandler.hasMessages(0));
     }
 
     private static AbstractLayoutFragment current(MainActivity activity) {
