@@ -86,8 +86,7 @@ public class TalentDetailFragment extends BasicLayoutFragment implements Talents
         Fragment contentFragment = LayoutFactory.getLayoutFragment(layout, contentListDatas);
 
         if (contentFragment != null) {
-            getActivity()
-                    .getSupportFragmentManager()
+            getChildFragmentManager()
                     .beginTransaction()
                     .add(R.id.fragment_contentlist, contentFragment)
                     .commit();

@@ -106,7 +106,9 @@ public class TalentListFragment extends LayoutFragment {
     @Override
     public void _drawLayout(View view) {
         setPanelTitle(getString(R.string.all_coach_name));
-        recyclerAdapter.appendItems(contestants.items);
+        if (contestants != null) {
+            recyclerAdapter.appendItems(contestants.items);
+        }
 
         showAds(layoutId, datas);
     }

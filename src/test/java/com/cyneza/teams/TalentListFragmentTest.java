@@ -1,14 +1,17 @@
 package com.cyneza.teams;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyneza.contentlist.ContentListFragment;
 import com.cyneza.mainlib.MainActivity;
 import com.cyneza.managers.ApplicationManager;
 
@@ -51,5 +54,21 @@ public class TalentListFragmentTest {
         RecyclerView contents = activity.findViewById(R.id.fragment_contentlist).findViewById(R.id.recyclerView);
         assertEquals("Las mejores fotos de la gala 2",
                 ((TextView) contents.getChildAt(0).findViewById(R.id.titleTextView)).getText().toString());
+    }
+
+    @Test
+    public void leavingATalentsDetailLeavesNoContentListBehind() throws Exception {
+        MainActivity activity = AppHarness.start().get();
+        ApplicationManager.getInstance().navigateUrl("bkm://navigation/nav?navid=64911", true);
+        AppHarness.settle(activity);
+
+        ((RecyclerView) activity.findViewById(R.id.recyclerview_talents)).getChildAt(1).performClick();
+        AppHarness.settle(activity);
+        activity.onBackPressed();
+        AppHarness.settle(activity);
+
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment.toString(), fragment instanceof ContentListFragment);
+        }
     }
 }

@@ -41,6 +41,7 @@ import es.veldevik.tracking.Tracker;
 import es.veldevik.tracking.TrackerManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.UnsupportedEncodingException;
@@ -66,6 +67,7 @@ public class VideoPlayerFragment extends LayoutFragment {
     private EventTracker eventTracker;
     private boolean isVideoComplete;
     private boolean isAdComplete;
+    private Disposable disposable;
 
     @Override
     public int getOrientation() {
@@ -142,7 +144,7 @@ public class VideoPlayerFragment extends LayoutFragment {
 
         Timber.d("Load video stream: " + videoFeedURL);
 
-        new GetVideoInfo()
+        disposable = new GetVideoInfo()
             .execute(contentId, videoFeedURL)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
@@ -180,7 +182,7 @@ public class VideoPlayerFragment extends LayoutFragment {
 
     @Override
     public void onPause() {
-        recoveringFromBackground = true;
+        recoveringFromBackground = videoUrl != null;
         if (adView != null && adView.isAdDisplayed()) {
             adView.pause();
         } else {
@@ -192,6 +194,9 @@ public class VideoPlayerFragment extends LayoutFragment {
 
     @Override
     public void onDestroyView() {
+        if (disposable != null) {
+            disposable.dispose();
+        }
         videoView.stop();
         videoView.invalidate();
         getActivity().setRequestedOrientation(previousOrientation);
@@ -225,6 +230,7 @@ public class VideoPlayerFragment extends LayoutFragment {
 
         if (videoUrl == null) {
             showError();
+            return;
         }
 
         try {

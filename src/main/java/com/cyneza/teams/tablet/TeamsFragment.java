@@ -64,6 +64,9 @@ public class TeamsFragment extends LayoutFragment implements TalentsScreen {
     @Override
     public void _asyncLoad() {
         contestants = ApplicationManager.getInstance().getDataManager().getContestants();
+        if (contestants == null) {
+            return;
+        }
         for (int i = 0; i < contestants.items.size(); i++) {
             contestants.items.get(i).setId(i);
         }
@@ -199,11 +202,10 @@ public class TeamsFragment extends LayoutFragment implements TalentsScreen {
             // Creamos el fragment con la lista de contenidos reutilizada.
             Fragment fragment = LayoutFactory.getLayoutFragment(layoutFragment, additionalFragment);
             if (fragment != null) {
-                // Añadimos el fragment a la jerarquía de fragments.
-                getActivity()
-                        .getSupportFragmentManager()
+                // Ponemos el fragment en la jerarquía de fragments, en lugar del anterior.
+                getChildFragmentManager()
                         .beginTransaction()
-                        .add(R.id.fragment_contentlist, fragment)
+                        .replace(R.id.fragment_contentlist, fragment)
                         .commit();
             }
         }

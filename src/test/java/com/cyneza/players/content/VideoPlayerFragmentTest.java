@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.VideoView;
 
@@ -93,6 +94,39 @@ public class VideoPlayerFragmentTest {
 
         assertEquals(activity.getString(R.string.error_video_player), ShadowToast.getTextOfLatestToast());
         assertNull(activity.findViewById(R.id.video_player_video_view));
+    }
+
+    @Test
+    public void videoSentToTheBackgroundWhileItsInfoLoadsStillPlaysOnReturn() throws Exception {
+        ActivityController<MainActivity> controller = AppHarness.startSignedIn();
+        MainActivity activity = controller.get();
+        String base = Configuration.getInstance().defaultUrl;
+
+        ApplicationManager.getInstance().navigateVideo("MDSVID20240312_0002", base + "/caronte/channel-vod.json");
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().resume();
+        AppHarness.settle(activity);
+
+        String path = shadowOf((VideoView) activity.findViewById(R.id.video_player_video_view)).getVideoPath();
+        assertNotNull(path);
+        assertTrue(path, path.startsWith(base + "/media/vod.m3u8?hdnts=exp="));
+    }
+
+    @Test
+    public void leavingThePlayerBeforeItsInfoArrivesLoadsNeitherTheVideoNorItsAd() throws Exception {
+        ActivityController<MainActivity> controller = AppHarness.startSignedIn();
+        MainActivity activity = controller.get();
+        String base = Configuration.getInstance().defaultUrl;
+
+        ApplicationManager.getInstance().navigateVideo("MDSVID20240312_0002", base + "/caronte/channel-vod.json");
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoView video = activity.findViewById(R.id.video_player_video_view);
+        VideoLiveAdView ad = activity.findViewById(R.id.video_ad_view);
+        activity.onBackPressed();
+        AppHarness.settle(activity);
+
+        assertNull(shadowOf(video).getVideoPath());
+        assertNull(adTag(ad));
     }
 
     private static String adTag(VideoLiveAdView ad) throws Exception {

@@ -2,12 +2,12 @@ package com.cyneza.teams.tablet;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cyneza.contentlist.ContentListFragment;
 import com.cyneza.mainlib.MainActivity;
 import com.cyneza.managers.ApplicationManager;
 
@@ -46,19 +46,36 @@ public class TeamsFragmentTest {
                 shownContents(activity));
     }
 
+    @Test
+    public void selectingAnotherTalentReplacesTheContentListBelow() throws Exception {
+        MainActivity activity = AppHarness.start().get();
+        ApplicationManager.getInstance().navigateUrl("bkm://navigation/nav?navid=64961", true);
+        AppHarness.settle(activity);
+
+        ((RecyclerView) activity.findViewById(R.id.recyclerview)).getChildAt(2).performClick();
+        AppHarness.settle(activity);
+
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.fragment_contentlist)).getChildCount());
+    }
+
+    @Test
+    public void teamsWhoseTalentsCannotBeLoadedStopLoading() throws Exception {
+        MainActivity activity = AppHarness.start().get();
+        AppHarness.backend().stop();
+
+        ApplicationManager.getInstance().navigateUrl("bkm://navigation/nav?navid=64961", true);
+        AppHarness.settle(activity);
+
+        assertEquals(View.GONE, activity.findViewById(R.id.main_loading_view).getVisibility());
+    }
+
     private static TextView detail(MainActivity activity, int id) {
         return activity.findViewById(R.id.coordinator).findViewById(id);
     }
 
-    /** The titles in the content list the last selection added (the one on top of the container). */
+    /** The titles in the content list of the selected talent. */
     private static List<String> shownContents(MainActivity activity) {
-        Fragment top = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ContentListFragment) {
-                top = fragment;
-            }
-        }
-        RecyclerView list = top.requireView().findViewById(R.id.recyclerView);
+        RecyclerView list = activity.findViewById(R.id.fragment_contentlist).findViewById(R.id.recyclerView);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             titles.add(((TextView) list.getChildAt(i).findViewById(R.id.titleTextView)).getText().toString());

@@ -14,9 +14,8 @@ class VideoLivePresenter(val screen: VideoLiveScreen, private val getLiveInfo: G
         disposable = getLiveInfo.execute(liveUrl)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
-            .doOnError { error -> screen.showError(error.localizedMessage) }
             .subscribe({ liveInfo -> screen.showVideo(liveInfo) })
-            { error -> screen.showError(error.localizedMessage) }
+            { error -> screen.showError(error.localizedMessage.orEmpty()) }
     }
 
     fun startAds(isGoogleDisabled: Boolean) {

@@ -54,4 +54,16 @@ public class VideoLiveStreamFragmentTest {
         assertEquals(activity.getString(R.string.error_video_player), ShadowToast.getTextOfLatestToast());
         assertNull(activity.findViewById(R.id.video_live_view));
     }
+
+    @Test
+    public void aFailedLiveSignalShowsTheErrorOnce() throws Exception {
+        MainActivity activity = AppHarness.startSignedIn("live-dai-only").get();
+
+        ApplicationManager.getInstance().navigateUrl("bkm://navigation/nav?navid=64909", true);
+        AppHarness.settle(activity);
+        ((VideoLiveAdView) activity.findViewById(R.id.video_ad_view)).onAdError(AppHarness.noAdServer());
+        AppHarness.settle(activity);
+
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
 }

@@ -21,8 +21,8 @@ public class MultiCameraInjector {
     public static MultiCameraInjector getInstance(Activity activity) {
         if (instance == null) {
             instance = new MultiCameraInjector();
-            instance.activity = activity;
         }
+        instance.activity = activity;
         return instance;
     }
 
