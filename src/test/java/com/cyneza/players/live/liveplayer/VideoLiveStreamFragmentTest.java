@@ -75,6 +75,18 @@ public class VideoLiveStreamFragmentTest {
         ad.resume();
     }
 
+    @Test
+    public void aFailedLiveSignalShowsTheErrorOnce() throws Exception {
+        MainActivity activity = AppHarness.startSignedIn("live-dai-only").get();
+
+        ApplicationManager.getInstance().navigateUrl("bkm://navigation/nav?navid=64909", true);
+        AppHarness.settle(activity);
+        ((VideoLiveAdView) activity.findViewById(R.id.video_ad_view)).onAdError(AppHarness.noAdServer());
+        AppHarness.settle(activity);
+
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
     // a service answering 200 with a body its parser can't read fails the chain as an error answer does
     @Test
     public void channelWithoutItsServicesShowsTheErrorAndGoesBack() throws Exception {
