@@ -76,7 +76,9 @@ public class AppService {
 
                     ResponseBody responseBody =  response.body();
 
-                    if (responseBody!=null) {
+                    if (!response.isSuccessful()) {
+                        callback.onError("HTTP " + response.code());
+                    } else if (responseBody!=null) {
                         String jsonData = responseBody.string();
                         callback.onSuccess(jsonData);
                     } else {

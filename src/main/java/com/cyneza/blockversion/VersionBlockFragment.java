@@ -38,7 +38,7 @@ public class VersionBlockFragment extends LayoutFragment {
         if(datas_splitted == null || (datas_splitted[0] == null && datas_splitted[1] == null)){
             return;
         } else {
-            final String url = datas_splitted[1];
+            final String url = datas_splitted.length > 1 ? datas_splitted[1] : null;
             String message = datas_splitted[0];
             AlertDialog.Builder builder = new AlertDialog.Builder(ApplicationManager.getInstance().getMainActivity());
             builder.setMessage(message)

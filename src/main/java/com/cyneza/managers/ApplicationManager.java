@@ -250,6 +250,8 @@ public class ApplicationManager  extends Application implements ActivityLifecycl
                         });
                     }
                 });
+            } else {
+                this.executeFirstNavigation();
             }
         }
         else {
@@ -670,7 +672,7 @@ public class ApplicationManager  extends Application implements ActivityLifecycl
                 // HTTP PROTOCOL
                 this.openUrl(url);
 
-            } else if (parsedUrl.getScheme().equalsIgnoreCase("bkm") && parsedUrl.getHost().equalsIgnoreCase("navigation")) {
+            } else if ((parsedUrl.getScheme().equalsIgnoreCase("bkm") || parsedUrl.getScheme().equalsIgnoreCase("gh")) && parsedUrl.getHost().equalsIgnoreCase("navigation")) {
 
                 // BKM PROTOCOL
                 if (parsedUrl.getPath().equalsIgnoreCase("/nav")) {
@@ -965,7 +967,10 @@ public class ApplicationManager  extends Application implements ActivityLifecycl
         @Override
         protected void onPostExecute(MicroSite micrositeData) {
             // CHECK MICROSITE DATA
-            if (micrositeData == null) return;
+            if (micrositeData == null) {
+                showApplicationError();
+                return;
+            }
 
             // CHECK MANDATORY VERSION
             if (blockVersion(micrositeData)) {

@@ -10,7 +10,6 @@ import com.cyneza.settings.Configuration;
 import com.cyneza.utils.SignatureManager;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -69,7 +68,7 @@ public class BKMDataManager {
                         .encodedAuthority(baseUrl[1])
                         .appendEncodedPath(uri);
                 for (Map.Entry<String, Object> entry : parametersModifiedDic.entrySet()) {
-                    String value = URLDecoder.decode(entry.getValue().toString(), "UTF-8");
+                    String value = entry.getValue().toString();
                     builder.appendQueryParameter(entry.getKey(), value);
                 }
 

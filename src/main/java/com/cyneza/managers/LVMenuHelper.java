@@ -115,7 +115,7 @@ public class LVMenuHelper {
 				
 				// Si es mobile, tengo que bloquear los tablets
 				// Si es tablet, tengo que bloquear los mobiles
-				isItemForDevice = 	( !isMobileItem || !isTabletItem ) || 
+				isItemForDevice = 	(  isMobileItem &&  isTabletItem ) || 
 									(  isMobileDevice && isMobileItem ) || 
 									( !isMobileDevice && isTabletItem );
 				

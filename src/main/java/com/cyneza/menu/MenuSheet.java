@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.cyneza.beans.MenuItem;
 import com.cyneza.managers.Constants;
+import com.cyneza.settings.Configuration;
 
 import es.veldevik.gh14.R;
 
@@ -106,14 +107,14 @@ public class MenuSheet implements MenuRecyclerAdapter.OnRecyclerViewClickListene
     }
 
     public void appendMenuItems(List<MenuItem> items) {
-        // Test live entry prepended to the menu
+        // Test live entry prepended to the menu of test (not release) builds
         MenuItem prueba = new MenuItem();
         prueba.navigationId = "9999";
         prueba.name = "Directo Pruebas";
         prueba.additionalDatas = "https://api.example/1.0.0/get?oid=meltenex_api&eid=/api/cms/mitele/videos/MDSVST20191211_0006/config/final.json?platform=mtweb";
         prueba.layoutId = Constants.LAYOUT_ID_LIVE;
         prueba.active = true;
-        items.add(0, prueba);
+        if (!Configuration.getInstance().isReleaseVersion()) items.add(0, prueba);
 
         recyclerAdapter.appendData(items);
     }

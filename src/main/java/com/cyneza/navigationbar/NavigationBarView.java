@@ -52,6 +52,7 @@ public class NavigationBarView extends LinearLayout implements OnNotifiyDataSetC
 
     @Override
     public void notifiyDataSetChanged() {
+        ((LinearLayout) view).removeAllViews();
         ((LinearLayout) view).setWeightSum(adapter.getCount());
 
         NavigationBarItem item;

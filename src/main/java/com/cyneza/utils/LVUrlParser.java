@@ -18,7 +18,7 @@ public class LVUrlParser {
 
         StringTokenizer st = new StringTokenizer(urlAsString, "?");
 
-        String contentId = st.nextToken();
+        String contentId = st.hasMoreTokens() ? st.nextToken() : null;
 
         Bundle bundle = new Bundle();
         bundle.putString("contentId", contentId);

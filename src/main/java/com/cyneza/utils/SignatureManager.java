@@ -11,13 +11,13 @@ import java.util.List;
 
 public class SignatureManager {
 
-    private SignatureManager instance;
+    private static SignatureManager instance;
 
-    public SignatureManager getInstance() {
-        if (this.instance == null) {
-            this.instance = new SignatureManager();
+    public static SignatureManager getInstance() {
+        if (instance == null) {
+            instance = new SignatureManager();
         }
-        return this.instance;
+        return instance;
     }
 
     /* The signature is the SHA-1 of all the params concatenated in order.

@@ -130,4 +130,15 @@ public class SignInTest {
                         + "{\"allowMailing\":true,\"allowNewsletter\":false,\"terms\":true,\"signature\":\"sig1\",\"timestamp\":\"1600000000\"}"),
                 ShadowOkHttpClient.sentTo(CONSENT_HOST));
     }
+
+    @Test
+    public void aSignedInUserOpeningTheAppAgainReachesTheHome() throws Exception {
+        signIn(account(AFTER_RGPD, "v1")).pause().stop().destroy();
+
+        ActivityController<MainActivity> again = AppHarness.start("signin");
+
+        List<String> texts = AppHarness.visibleTexts(again.get());
+        assertTrue(texts.toString(), texts.contains(HOME_TEXT));
+        assertFalse(texts.contains(LOGIN_TEXT));
+    }
 }

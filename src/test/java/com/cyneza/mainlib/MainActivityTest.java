@@ -13,16 +13,27 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyneza.app.AppService;
+import com.cyneza.app.AppServiceCallback;
 import com.cyneza.beans.MenuItem;
 import com.cyneza.managers.ApplicationManager;
+import com.cyneza.managers.LVMenuHelper;
 import com.cyneza.managers.layout.BasicLayoutFragment;
+import com.cyneza.navigationbar.di.NavBarInjector;
+import com.cyneza.settings.Configuration;
 import com.cyneza.settings.SettingsActivity;
 
 import es.veldevik.gh14.AppHarness;
 import es.veldevik.gh14.R;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -200,5 +211,67 @@ public class MainActivityTest {
             titles.add(((TextView) holder.itemView.findViewById(R.id.title_menu_holder)).getText().toString());
         }
         return titles;
+    }
+
+    @Test
+    public void noNetworkAtLoadShowsTheErrorScreenAndRefreshRetries() throws Exception {
+        MainActivity activity = AppHarness.start().get();
+        AppHarness.backend().stop();
+        ApplicationManager.getInstance().reloadMicrosite();
+        AppHarness.settle(activity);
+        assertShows(activity, "TextView #mobile_app_message_label: " + activity.getString(R.string.error_message_microsite));
+
+        AppHarness.startBackend();
+        activity.findViewById(R.id.mobile_app_message_refresh_button).performClick();
+        AppHarness.settle(activity);
+        assertShows(activity, HIGHLIGHT);
+    }
+
+    @Test
+    public void aVersionBlockLinkWithoutStoreUrlShowsItsMessage() throws Exception {
+        MainActivity activity = AppHarness.start().get();
+        ApplicationManager.getInstance().navigateUrl("bkm://navigation/panel?lid=50&datas=Actualiza%20la%20app", true);
+        AppHarness.settle(activity);
+        assertEquals("Actualiza la app", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void aMenuItemWithAnInternalGhLinkFollowsIt() throws Exception {
+        MainActivity activity = AppHarness.start().get();
+        ApplicationManager.getInstance().navigate(new MenuItem("Encuestas#mobile", "1", "gh://navigation/nav?navid=64915"));
+        AppHarness.settle(activity);
+        assertShows(activity, "Las encuestas abrirán");
+    }
+
+    @Test
+    public void theMenuShowsNoTestEntryAndAReloadedNavigationBarNoDuplicates() throws Exception {
+        MainActivity activity = AppHarness.start().get();
+        activity.findViewById(R.id.menu_clickable_area).performClick();
+        AppHarness.settle(activity);
+        assertFalse(menuTitles(activity).contains("Directo Pruebas"));
+
+        NavBarInjector.getInstance(activity).provideNavBarPresenter().bind(activity);
+        AppHarness.settle(activity);
+        assertEquals(4, navigationItems(activity).getChildCount());
+    }
+
+    @Test
+    public void theMenuItemOfALayoutIsTheOneOfTheDevice() {
+        MenuItem menu = new MenuItem();
+        menu.navigationChilds = Arrays.asList(new MenuItem("Inicio#mobile", "1", null), new MenuItem("Inicio#tablet", "1", null));
+        assertEquals("Inicio#mobile", LVMenuHelper.getMenuItemForLayoutContentsFromMenu("1", null, true, menu).name);
+        assertEquals("Inicio#tablet", LVMenuHelper.getMenuItemForLayoutContentsFromMenu("1", null, false, menu).name);
+    }
+
+    @Test
+    public void anAppConfigAnsweredWithAnErrorStatusIsAnError() throws Exception {
+        AppHarness.startBackend();
+        Configuration.getInstance().defaultUrl += "/gone"; // nothing is stored there
+        BlockingQueue<String> results = new LinkedBlockingQueue<>();
+        new AppService(new OkHttpClient()).getApp(new AppServiceCallback() {
+            @Override public void onSuccess(String jsonData) { results.add("onSuccess"); }
+            @Override public void onError(String error) { results.add("onError"); }
+        });
+        assertEquals("onError", results.poll(10, TimeUnit.SECONDS));
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.net.Uri;
+
 import com.cyneza.beans.MenuItem;
 import com.cyneza.mainlib.MainActivity;
 import com.meltenex.bcubeappcore.bkmcache.BKMCache;
@@ -17,6 +19,7 @@ import es.veldevik.gh14.backend.BackendServer;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,5 +121,14 @@ public class ContentCacheTest {
         Field lastClean = ApplicationManager.class.getDeclaredField("lastTimeCleanCaches");
         lastClean.setAccessible(true);
         lastClean.setInt(app, (int) (Calendar.getInstance().getTimeInMillis() / 1000) - seconds);
+    }
+
+    /** Jobs 9 and 27: a parameter value reaches the server as given (a date with its offset keeps its plus). */
+    @Test
+    public void aParameterValueIsSentAsGiven() throws Exception {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("minDate", "2024-03-01T00:00:00+01:00");
+        String url = new DataManager().getUrl(SEARCH, params, null, false);
+        assertEquals("2024-03-01T00:00:00+01:00", Uri.parse(url).getQueryParameter("minDate"));
     }
 }

@@ -2,6 +2,8 @@ package com.cyneza.home.mobile;
 
 import static org.junit.Assert.assertEquals;
 
+import com.cyneza.home.data.service.FeedServiceCallback;
+import com.cyneza.home.data.service.NetworkHomeFeedService;
 import com.cyneza.home.di.HomeNewsInjector;
 import com.cyneza.mainlib.MainActivity;
 import com.cyneza.settings.Configuration;
@@ -11,6 +13,11 @@ import es.veldevik.gh14.AppHarness;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +51,17 @@ public class HomeMobilePresenterTest {
         assertEquals(Arrays.asList("showLoading", "showLiveButton", "appendItems",
                 "navigateToContent MDSPOS20240311_0001",
                 "navigateToLive " + Configuration.getInstance().getBaseUrl() + "/caronte/channel-live.json"), screen.calls);
+    }
+
+    @Test
+    public void aFeedAnsweredWithAnErrorStatusIsAnError() throws Exception {
+        String baseUrl = AppHarness.startBackend();
+        BlockingQueue<String> results = new LinkedBlockingQueue<>();
+        new NetworkHomeFeedService(new OkHttpClient()).getFeed(baseUrl + "/gone/last.json", new FeedServiceCallback() {
+            @Override public void onSuccess(String result) { results.add("onSuccess"); }
+            @Override public void onError(String error) { results.add("onError"); }
+        });
+        assertEquals("onError", results.poll(10, TimeUnit.SECONDS));
     }
 
     private static class RecordingScreen implements HomeMobileScreen {

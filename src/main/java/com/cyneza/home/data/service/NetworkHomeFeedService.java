@@ -36,7 +36,9 @@ public class NetworkHomeFeedService {
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 ResponseBody responseBody = response.body();
 
-                if (responseBody != null) {
+                if (!response.isSuccessful()) {
+                    callback.onError("HTTP " + response.code());
+                } else if (responseBody != null) {
                     callback.onSuccess(responseBody.string());
                 } else {
                     callback.onError("The response body can not be null");
