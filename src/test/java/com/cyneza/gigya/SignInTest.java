@@ -149,4 +149,15 @@ public class SignInTest {
 
         assertEquals("[mailing true, newsletter false]", changes.toString());
     }
+
+    @Test
+    public void aSignedInUserOpeningTheAppAgainReachesTheHome() throws Exception {
+        signIn(account(AFTER_RGPD, "v1")).pause().stop().destroy();
+
+        ActivityController<MainActivity> again = AppHarness.start("signin");
+
+        List<String> texts = AppHarness.visibleTexts(again.get());
+        assertTrue(texts.toString(), texts.contains(HOME_TEXT));
+        assertFalse(texts.contains(LOGIN_TEXT));
+    }
 }
