@@ -101,7 +101,7 @@ class ArticleFragment : BasicLayoutFragment() {
         Timber.d("Load content: %s", contentId)
         MediasetContent.loadContent(contentId, object : Callback<Content> {
             override fun onSuccess(content: Content) {
-                if (!isAdded) return
+                if (!isAdded || view == null) return
 
                 this@ArticleFragment.content = content
 
@@ -113,7 +113,7 @@ class ArticleFragment : BasicLayoutFragment() {
             override fun onFailure(exception: ContentException) {
                 Crashlytics.log("Error load contentId: $contentId")
                 Crashlytics.logException(exception)
-                if (!isAdded) return
+                if (!isAdded || view == null) return
 
                 requireView().progressBar?.visibility = View.GONE
                 Log.e(javaClass.toString(), exception.message)
@@ -150,8 +150,8 @@ class ArticleFragment : BasicLayoutFragment() {
                     ?.setDuration(shortAnimationDuration)
                     ?.setListener(object : AnimatorListenerAdapter() {
                         override fun onAnimationEnd(animation: Animator) {
-                            if (requireView().progressBar != null) {
-                                requireView().progressBar!!.visibility = View.GONE
+                            if (view?.progressBar != null) {
+                                view?.progressBar?.visibility = View.GONE
                             }
                         }
                     })

@@ -113,8 +113,10 @@ public class SecondaryFeed {
     public SecondaryFeed(String query) {
 
         super();
-        if(query == null)
+        if(query == null) {
+            this.feedQueryParams = getDefaultRequestBundle();
             return;
+        }
 
         Bundle baseQueryParams = getDefaultRequestBundle();
         // extraer parametros de la query del contenido
@@ -213,6 +215,9 @@ public class SecondaryFeed {
         /** Check if have more items */
         public boolean isComplete = false;
 
+        /** Check if a page is being loaded */
+        private boolean isLoading = false;
+
         /** Loading listener */
         private OnLoadingContentListAdapter loadingListener = null;
 
@@ -240,6 +245,10 @@ public class SecondaryFeed {
          */
         public void loadNewItems()
         {
+            if (this.isLoading)
+                return;
+            this.isLoading = true;
+
             int nextPage = this.maxPage + 1;
             this.mParams.putString("page", String.valueOf(nextPage));
 
@@ -378,6 +387,8 @@ public class SecondaryFeed {
             @Override
             protected void onPostExecute(Void result)
             {
+                ContentListAdapter.this.isLoading = false;
+
                 if(this.result == null)
                     return;
 

@@ -10,6 +10,8 @@ data class ContentItem(
     override fun equals(other: Any?): Boolean {
         return other === this
                 ||
-                (other as? ContentItem)?.navigationInfo === navigationInfo
+                (other as? ContentItem)?.navigationInfo == navigationInfo
     }
+
+    override fun hashCode(): Int = navigationInfo.hashCode()
 }

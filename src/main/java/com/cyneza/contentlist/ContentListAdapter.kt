@@ -29,7 +29,7 @@ class ContentListAdapter : ListAdapter<ContentItem, ContentItemHolder>(ContentIt
 
     fun setItems(items: List<ContentItem>) {
         this.items.addAll(items)
-        submitList(this.items)
+        submitList(this.items.toList())
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ContentItemHolder {

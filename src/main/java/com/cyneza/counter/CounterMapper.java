@@ -17,6 +17,7 @@ public class CounterMapper {
         switch (entity.getMode()) {
             case Counter.CounterMode.LIVE:
                 return mapLive(entity);
+            case Counter.CounterMode.COUNTER:
             case "countdown":
                 return mapCounter(entity);
             case Counter.CounterMode.OFF:

@@ -46,7 +46,12 @@ public class CounterPresenter {
 
             @Override
             public void onError() {
-                screen.showError();
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        screen.showError();
+                    }
+                });
             }
         });
     }
@@ -98,6 +103,12 @@ public class CounterPresenter {
                 .setBackgroundColor("#414141")
                 .build();
         screen.showCounter(liveCounter);
+    }
+
+    public void unbind() {
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     public void onCounterClicked() {

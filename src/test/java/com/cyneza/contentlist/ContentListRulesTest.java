@@ -2,13 +2,20 @@ package com.cyneza.contentlist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyneza.contentlist.interactor.GetContentList;
 import com.cyneza.home.mobile.InvalidArgumentException;
 
 import es.veldevik.gh14.AppHarness;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,5 +57,37 @@ public class ContentListRulesTest {
         } catch (Exception expected) { // the fragment then reads the sections from the plain data
             assertTrue(expected instanceof InvalidArgumentException);
         }
+    }
+
+    @Test
+    public void aSearchWithoutAnswerEndsInAnError() throws Exception {
+        AppHarness.startBackend("news-pages");
+        AppHarness.backend().stop();
+        new GetContentList().getContentItems(1, List.of("NWS"), List.of("1100")).test()
+                .awaitDone(10, TimeUnit.SECONDS).assertError(IllegalStateException.class);
+    }
+
+    @Test
+    public void itemsOfOneContentAreEqualAndANextPageIsAnnouncedToTheList() throws Exception {
+        ContentItem first = item(new String("MDSNWS20240312_0003"));
+        assertEquals(first, item(new String("MDSNWS20240312_0003")));
+        assertEquals(first.hashCode(), item(new String("MDSNWS20240312_0003")).hashCode());
+
+        ContentListAdapter adapter = new ContentListAdapter();
+        List<String> inserted = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeInserted(int start, int count) { inserted.add(start + "+" + count); }
+        });
+        adapter.setItems(List.of(first));
+        adapter.setItems(List.of(item("MDSNWS20240311_0002")));
+        for (int i = 0; i < 100 && inserted.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(List.of("0+1", "1+1"), inserted);
+    }
+
+    private static ContentItem item(String id) {
+        return new ContentItem(id, "Noticia", "12.03.2024", null, "NWS");
     }
 }

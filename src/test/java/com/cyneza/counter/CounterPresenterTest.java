@@ -54,6 +54,23 @@ public class CounterPresenterTest {
         assertEquals(Arrays.asList("navigateToLive"), started.calls);
     }
 
+    @Test
+    public void counterModeCountsDownAndAFailureIsShownOnTheUiThread() throws Exception {
+        Counter counter = mapper.map(entity(Counter.CounterMode.COUNTER, "Próxima gala", null, 1700000000L));
+        assertEquals(Counter.CounterMode.COUNTER, counter.getMode());
+
+        List<Thread> threads = new ArrayList<>();
+        Thread[] loader = new Thread[1];
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new CounterPresenter(callback -> (loader[0] = new Thread(callback::onError)).start(), activity)
+                .bind(new RecordingScreen() {
+                    @Override public void showError() { threads.add(Thread.currentThread()); }
+                });
+        loader[0].join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(Looper.getMainLooper().getThread()), threads);
+    }
+
     private RecordingScreen bindCountdown(long startSeconds) throws Exception {
         return bind(mapper.map(entity("countdown", "Próxima gala", null, startSeconds)));
     }

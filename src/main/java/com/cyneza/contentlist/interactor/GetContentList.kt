@@ -41,7 +41,7 @@ class GetContentList {
             val contentItems = parseContentItems(contentSearch)
             contentItems?.let { contentItems ->
                 singleEmitter.onSuccess(contentItems)
-            }
+            } ?: singleEmitter.tryOnError(IllegalStateException("No content list found"))
         }
     }
 

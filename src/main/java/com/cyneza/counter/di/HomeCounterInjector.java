@@ -19,8 +19,8 @@ public class HomeCounterInjector {
     public static HomeCounterInjector getInstance(Activity activity) {
         if (instance == null) {
             instance = new HomeCounterInjector();
-            instance.activity = activity;
         }
+        instance.activity = activity;
 
         return instance;
     }

@@ -73,6 +73,12 @@ public class HomeMobileFragment extends BasicLayoutFragment implements RecyclerA
         showNavigationBar();
     }
 
+    @Override
+    public void onDestroyView() {
+        counterPresenter.unbind();
+        super.onDestroyView();
+    }
+
     private void setupRecyclerView() {
         adapter = new RecyclerAdapter();
         adapter.setOnHomeAdapterClickListener(this);

@@ -2,14 +2,20 @@ package com.cyneza.home.mobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
 
 import com.cyneza.mainlib.MainActivity;
+import com.cyneza.managers.ApplicationManager;
 import com.cyneza.managers.layout.AbstractLayoutFragment;
 import com.cyneza.settings.Configuration;
 
 import es.veldevik.gh14.AppHarness;
 import es.veldevik.gh14.R;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -72,6 +78,18 @@ public class HomeMobileFragmentTest {
         MainActivity activity = AppHarness.start("counter-no-title").get();
         assertEquals(new ArrayList<String>(), AppHarness.shown(activity, "title_counter", "time_counter"));
         assertEquals(10, AppHarness.shown(activity, "title_high_", "title_regular").size());
+    }
+
+    @Test
+    public void countdownStopsWhenTheHomeIsLeft() throws Exception {
+        MainActivity activity = AppHarness.start().get();
+        TextView time = activity.findViewById(R.id.time_counter);
+        String shown = time.getText().toString();
+
+        ApplicationManager.getInstance().navigateContent("MDSNWS20240312_0003", true);
+        AppHarness.settle(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(shown, time.getText().toString());
     }
 
     private static void assertLiveShown(MainActivity activity) {

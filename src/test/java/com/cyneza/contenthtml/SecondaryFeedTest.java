@@ -1,0 +1,56 @@
+package com.cyneza.contenthtml;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.cyneza.managers.DataManagerContent;
+
+import es.veldevik.gh14.AppHarness;
+import es.veldevik.gh14.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The tablet detail's secondary feed: its pages and its query. */
+@RunWith(RobolectricTestRunner.class)
+public class SecondaryFeedTest {
+
+    @Test
+    public void lastRowDrawnAgainWhileTheNextPageLoadsGetsThatPageOnce() throws Exception {
+        AppHarness.startBackend("news-pages"); // 21 news and posts in section 1100
+        Bundle params = new Bundle();
+        params.putString(DataManagerContent.SEARCH_PARAM_SECTION_ID, "1100");
+        params.putString(DataManagerContent.SEARCH_PARAM_CONTENT_TYPES, "NWS,POS");
+        SecondaryFeed feed = new SecondaryFeed(params);
+        SecondaryFeed.ContentListAdapter adapter =
+                feed.new ContentListAdapter(RuntimeEnvironment.getApplication(), feed.getQueryBundle());
+        waitFor(adapter, 20, 10_000);
+
+        adapter.getItem(19);
+        adapter.getItem(19);
+        waitFor(adapter, 22, 3_000);
+        assertEquals(21, adapter.getCount());
+    }
+
+    @Test
+    public void feedWithoutQueryListsTheLatestContents() throws Exception {
+        AppHarness.startBackend();
+        ListView list = new SecondaryFeed((String) null).getView().findViewById(R.id.list);
+        SecondaryFeed.ContentListAdapter adapter = (SecondaryFeed.ContentListAdapter) list.getAdapter();
+        waitFor(adapter, 1, 10_000);
+        assertEquals(true, adapter.getCount() > 0);
+    }
+
+    private static void waitFor(SecondaryFeed.ContentListAdapter adapter, int count, long millis) throws Exception {
+        for (long i = 0; i < millis / 20 && adapter.getCount() < count; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
