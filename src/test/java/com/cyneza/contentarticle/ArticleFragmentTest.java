@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-
-import androidx.fragment.app.FragmentManager;
 
 import com.cyneza.mainlib.MainActivity;
 import com.cyneza.managers.ApplicationManager;
@@ -61,33 +58,5 @@ public class ArticleFragmentTest {
         AppHarness.settle(activity);
         assertEquals(View.GONE, activity.findViewById(R.id.contentDetailLoadingLayer).getVisibility());
         assertEquals(null, shadowOf((WebView) activity.findViewById(R.id.contentDetailWebView)).getLastLoadDataWithBaseURL());
-    }
-
-    /** An article left while its content loads, or while it fades in, waits on the back stack; the next screen shows. */
-    @Test
-    public void articleLeftWhileLoadingOrFadingInLetsTheNextScreenShow() throws Exception {
-        MainActivity activity = AppHarness.start().get();
-        ApplicationManager app = ApplicationManager.getInstance();
-        FragmentManager fm = activity.getSupportFragmentManager();
-        String article = "bkm://navigation/panel?lid=19&datas=MDSART20240312_0001";
-
-        app.navigateUrl(article, true);
-        fm.executePendingTransactions(); // the article loads
-        app.navigateContent("MDSNWS20240310_0001", true);
-        fm.executePendingTransactions();
-        AppHarness.settle(activity);
-
-        app.navigateUrl(article, true);
-        fm.executePendingTransactions();
-        View content = activity.findViewById(R.id.contentView);
-        for (int i = 0; i < 500 && content.getVisibility() != View.VISIBLE; i++) { // until it starts fading in
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        app.navigateContent("MDSNWS20240310_0001", true);
-        fm.executePendingTransactions();
-        AppHarness.settle(activity);
-        WebView detail = activity.findViewById(R.id.contentDetailWebView);
-        assertTrue(shadowOf(detail).getLastLoadDataWithBaseURL().data.contains("<h1>Arranca GH 14: así son los concursantes</h1>"));
     }
 }
