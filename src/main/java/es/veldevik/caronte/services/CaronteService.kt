@@ -21,11 +21,12 @@ class CaronteService {
                     val caronte = try {
                         parserCaronte(result.get().obj())
                     } catch (ex: Exception) {
-                        return@responseJson e.onError(ex)
+                        e.tryOnError(ex)
+                        return@responseJson
                     }
                     e.onSuccess(caronte)
                 } else {
-                    e.onError(Throwable("Error in caronte request"))
+                    e.tryOnError(Throwable("Error in caronte request"))
                 }
             }
         }

@@ -29,13 +29,14 @@ class CerberoService {
                         val tokens = try {
                             parserCerbero(result.get().obj())
                         } catch (ex: Exception) {
-                            return@responseJson e.onError(ex)
+                            e.tryOnError(ex)
+                            return@responseJson
                         }
                         e.onSuccess(tokens)
                     } else {
                         Timber.d("Cerbero Error body: %s", response.body().toStream().toString())
                         Timber.d("Cerbero Error body: %s", response.data.toString())
-                        e.onError(Throwable("Error in cerbero request (status): ${response.statusCode}"))
+                        e.tryOnError(Throwable("Error in cerbero request (status): ${response.statusCode}"))
                     }
                 }
         }

@@ -19,11 +19,12 @@ class ChannelService {
                     val config = try {
                         channelParser(result.get().obj())
                     } catch (ex: Exception) {
-                        return@responseJson e.onError(ex)
+                        e.tryOnError(ex)
+                        return@responseJson
                     }
                     e.onSuccess(config)
                 } else {
-                    e.onError(Throwable("Error in channel request"))
+                    e.tryOnError(Throwable("Error in channel request"))
                 }
             }
         }

@@ -14,7 +14,7 @@ class GigyaService {
                 }
 
                 override fun error() {
-                    e.onError(Error("Gigya user error"))
+                    e.tryOnError(Error("Gigya user error"))
 
                 }
             })

@@ -16,11 +16,12 @@ class GreenBoxService {
                         val greenBox = try {
                             parser(result.get().obj())
                         } catch (ex: Exception) {
-                            return@responseJson e.onError(ex)
+                            e.tryOnError(ex)
+                            return@responseJson
                         }
                         e.onSuccess(greenBox)
                     } else {
-                        e.onError(Throwable("Error in green box request"))
+                        e.tryOnError(Throwable("Error in green box request"))
                     }
                 }
         }
