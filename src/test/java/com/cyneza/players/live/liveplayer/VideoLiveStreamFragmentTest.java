@@ -44,16 +44,8 @@ public class VideoLiveStreamFragmentTest {
     }
 
     @Test
-    public void caronteWithoutCsaiDeliveryShowsTheErrorAndGoesBack() throws Exception {
-        MainActivity activity = AppHarness.startSignedIn("live-dai-only").get();
-
-        ApplicationManager.getInstance().navigateUrl("bkm://navigation/nav?navid=64909", true);
-        AppHarness.settle(activity);
-        ((VideoLiveAdView) activity.findViewById(R.id.video_ad_view)).onAdError(AppHarness.noAdServer());
-        AppHarness.settle(activity);
-
-        assertEquals(activity.getString(R.string.error_video_player), ShadowToast.getTextOfLatestToast());
-        assertNull(activity.findViewById(R.id.video_live_view));
+    public void caronteWithoutCsaiDeliveryShowsTheErrorOnceAndGoesBack() throws Exception {
+        assertLiveErrorWith("live-dai-only");
     }
 
     @Test
@@ -73,18 +65,6 @@ public class VideoLiveStreamFragmentTest {
         // no ad was loaded: pausing and resuming the ad view leaves the stream alone
         ad.pause();
         ad.resume();
-    }
-
-    @Test
-    public void aFailedLiveSignalShowsTheErrorOnce() throws Exception {
-        MainActivity activity = AppHarness.startSignedIn("live-dai-only").get();
-
-        ApplicationManager.getInstance().navigateUrl("bkm://navigation/nav?navid=64909", true);
-        AppHarness.settle(activity);
-        ((VideoLiveAdView) activity.findViewById(R.id.video_ad_view)).onAdError(AppHarness.noAdServer());
-        AppHarness.settle(activity);
-
-        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     // a service answering 200 with a body its parser can't read fails the chain as an error answer does
@@ -116,6 +96,7 @@ public class VideoLiveStreamFragmentTest {
         ((VideoLiveAdView) activity.findViewById(R.id.video_ad_view)).onAdError(AppHarness.noAdServer());
         AppHarness.settle(activity);
 
+        assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(activity.getString(R.string.error_video_player), ShadowToast.getTextOfLatestToast());
         assertNull(activity.findViewById(R.id.video_live_view));
     }
