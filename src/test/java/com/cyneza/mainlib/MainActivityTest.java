@@ -70,10 +70,7 @@ public class MainActivityTest {
         assertTrue(AppHarness.visibleTexts(activity).contains(
                 "TextView #mobile_app_message_label: " + activity.getString(R.string.error_message_microsite)));
 
-        AppHarness.startBackend();
-        activity.findViewById(R.id.mobile_app_message_refresh_button).performClick();
-        AppHarness.settle(activity);
-        assertShows(activity, HIGHLIGHT);
+        assertRefreshBringsBackTheHome(activity);
     }
 
     @Test
@@ -174,6 +171,14 @@ public class MainActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** The backend is back: the error screen's refresh button loads the app again, up to the home. */
+    private static void assertRefreshBringsBackTheHome(MainActivity activity) throws Exception {
+        AppHarness.startBackend();
+        activity.findViewById(R.id.mobile_app_message_refresh_button).performClick();
+        AppHarness.settle(activity);
+        assertShows(activity, HIGHLIGHT);
+    }
+
     private static void assertShows(MainActivity activity, String text) {
         String texts = AppHarness.visibleTexts(activity).toString();
         assertTrue(texts, texts.contains(text));
@@ -228,10 +233,7 @@ public class MainActivityTest {
         AppHarness.settle(activity);
         assertShows(activity, "TextView #mobile_app_message_label: " + activity.getString(R.string.error_message_microsite));
 
-        AppHarness.startBackend();
-        activity.findViewById(R.id.mobile_app_message_refresh_button).performClick();
-        AppHarness.settle(activity);
-        assertShows(activity, HIGHLIGHT);
+        assertRefreshBringsBackTheHome(activity);
     }
 
     @Test

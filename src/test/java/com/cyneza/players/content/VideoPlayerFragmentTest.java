@@ -111,12 +111,9 @@ public class VideoPlayerFragmentTest {
 
     @Test
     public void videoSentToTheBackgroundWhileItsInfoLoadsStillPlaysOnReturn() throws Exception {
-        ActivityController<MainActivity> controller = AppHarness.startSignedIn();
+        ActivityController<MainActivity> controller = openVideoWhileItsInfoLoads();
         MainActivity activity = controller.get();
         String base = Configuration.getInstance().defaultUrl;
-
-        ApplicationManager.getInstance().navigateVideo("MDSVID20240312_0002", base + "/caronte/channel-vod.json");
-        shadowOf(Looper.getMainLooper()).idle();
         controller.pause().resume();
         AppHarness.settle(activity);
 
@@ -127,12 +124,7 @@ public class VideoPlayerFragmentTest {
 
     @Test
     public void leavingThePlayerBeforeItsInfoArrivesLoadsNeitherTheVideoNorItsAd() throws Exception {
-        ActivityController<MainActivity> controller = AppHarness.startSignedIn();
-        MainActivity activity = controller.get();
-        String base = Configuration.getInstance().defaultUrl;
-
-        ApplicationManager.getInstance().navigateVideo("MDSVID20240312_0002", base + "/caronte/channel-vod.json");
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = openVideoWhileItsInfoLoads().get();
         VideoView video = activity.findViewById(R.id.video_player_video_view);
         VideoLiveAdView ad = activity.findViewById(R.id.video_ad_view);
         activity.onBackPressed();
@@ -140,6 +132,15 @@ public class VideoPlayerFragmentTest {
 
         assertNull(shadowOf(video).getVideoPath());
         assertNull(adTag(ad));
+    }
+
+    /** Signed in, a video opened by content id, its info request still under way. */
+    private static ActivityController<MainActivity> openVideoWhileItsInfoLoads() throws Exception {
+        ActivityController<MainActivity> controller = AppHarness.startSignedIn();
+        String base = Configuration.getInstance().defaultUrl;
+        ApplicationManager.getInstance().navigateVideo("MDSVID20240312_0002", base + "/caronte/channel-vod.json");
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
     }
 
     private static String adTag(VideoLiveAdView ad) throws Exception {

@@ -50,12 +50,8 @@ public class VideoLiveStreamFragmentTest {
 
     @Test
     public void redrawingThePlayingLiveStreamKeepsItsPlayerAndPausingWithoutAnAdIsSafe() throws Exception {
-        MainActivity activity = AppHarness.startSignedIn().get();
-        ApplicationManager.getInstance().navigateUrl("bkm://navigation/nav?navid=64909", true);
-        AppHarness.settle(activity);
+        MainActivity activity = openLiveAfterItsAdError();
         VideoLiveAdView ad = activity.findViewById(R.id.video_ad_view);
-        ad.onAdError(AppHarness.noAdServer());
-        AppHarness.settle(activity);
 
         VideoLivePlayerView player = activity.findViewById(R.id.video_live_view);
         player.invalidate();
@@ -89,15 +85,20 @@ public class VideoLiveStreamFragmentTest {
     }
 
     private static void assertLiveErrorWith(String variant) throws Exception {
-        MainActivity activity = AppHarness.startSignedIn(variant).get();
-
-        ApplicationManager.getInstance().navigateUrl("bkm://navigation/nav?navid=64909", true);
-        AppHarness.settle(activity);
-        ((VideoLiveAdView) activity.findViewById(R.id.video_ad_view)).onAdError(AppHarness.noAdServer());
-        AppHarness.settle(activity);
+        MainActivity activity = openLiveAfterItsAdError(variant);
 
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(activity.getString(R.string.error_video_player), ShadowToast.getTextOfLatestToast());
         assertNull(activity.findViewById(R.id.video_live_view));
+    }
+
+    /** The live menu item, started signed in on the given backend variants, past IMA's ad error. */
+    private static MainActivity openLiveAfterItsAdError(String... variants) throws Exception {
+        MainActivity activity = AppHarness.startSignedIn(variants).get();
+        ApplicationManager.getInstance().navigateUrl("bkm://navigation/nav?navid=64909", true);
+        AppHarness.settle(activity);
+        ((VideoLiveAdView) activity.findViewById(R.id.video_ad_view)).onAdError(AppHarness.noAdServer());
+        AppHarness.settle(activity);
+        return activity;
     }
 }
