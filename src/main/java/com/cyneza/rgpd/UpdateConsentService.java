@@ -1,8 +1,13 @@
 package com.cyneza.rgpd;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+
+import com.cyneza.managers.ApplicationManager;
 
 import java.io.IOException;
 import java.util.List;
@@ -14,6 +19,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+
+import es.veldevik.gh14.R;
 
 public class UpdateConsentService {
 
@@ -36,11 +43,22 @@ public class UpdateConsentService {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                Log.d(TAG, "Update content service call has failed:\n" + e.getMessage());
+                Log.e(TAG, "Update content service call has failed:\n" + e.getMessage());
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(ApplicationManager.getInstance().getContext(), R.string.rgpd_update_failed,
+                                Toast.LENGTH_LONG).show();
+                    }
+                });
             }
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException(response.toString()));
+                    return;
+                }
                 Log.d(TAG, "Update content service call was successfull:\n" + response.toString());
             }
         });

@@ -47,7 +47,7 @@ public class BKMCoreTest {
     }
 
     @Test
-    public void listParametersAreSentAsTheirValuesAndAPostWithoutBodyStaysAPost() throws Exception {
+    public void listAndNumberParametersAreSentAsTheirValuesAndAPostWithoutBodyStaysAPost() throws Exception {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("ids", Arrays.asList("a", "b"));
         BKMRequestBuilder builder = new BKMRequestBuilder();
@@ -57,6 +57,10 @@ public class BKMCoreTest {
         HttpPost post = (HttpPost) builder.buildPostBaseRequestWithPath("http://host/p", params).getUrlRequest();
         assertEquals("ids=ab", EntityUtils.toString(post.getEntity()));
         assertTrue(builder.buildPostBaseRequestWithPath("http://host/p", null).getUrlRequest() instanceof HttpPost);
+        HashMap<String, Object> number = new HashMap<String, Object>();
+        number.put("page", 2);
+        assertEquals("http://host/p?page=2.0",
+                builder.buildGetBaseRequestWithPath("http://host/p", number).getUrlRequest().getURI().toString());
     }
 
     @Test

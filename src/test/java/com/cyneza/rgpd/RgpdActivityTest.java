@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 
 import com.cyneza.gigya.SignInTest;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 22: the RGPD screen a user registered before RGPD, with the privacy policy denied, is sent to on sign-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +63,13 @@ public class RgpdActivityTest {
                 ShadowOkHttpClient.sentTo(SignInTest.CONSENT_HOST));
         assertTrue(rgpd.isFinishing());
         assertTrue(AppHarness.visibleTexts(main.get()).contains(SignInTest.HOME_TEXT));
+
+        // The consent host can't be reached from here: the user is told that the choice was not saved.
+        for (int i = 0; i < 300 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(rgpd.getString(R.string.rgpd_update_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -137,7 +137,7 @@ public class BKMRequestBuilder {
 
 						if (List.class.isAssignableFrom(clase))
 							value = getStringFromArray((List<String>) obj);
-						else if (Number.class.getClass().isAssignableFrom(clase))
+						else if (Number.class.isAssignableFrom(clase))
 							value = Float.toString(((Number) obj).floatValue());
 						else
 							value = obj.toString();
