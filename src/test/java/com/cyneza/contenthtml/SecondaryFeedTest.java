@@ -1,10 +1,8 @@
 package com.cyneza.contenthtml;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.cyneza.managers.DataManagerContent;
@@ -30,11 +28,11 @@ public class SecondaryFeedTest {
         SecondaryFeed feed = new SecondaryFeed(params);
         SecondaryFeed.ContentListAdapter adapter =
                 feed.new ContentListAdapter(RuntimeEnvironment.getApplication(), feed.getQueryBundle());
-        waitFor(adapter, 20, 10_000);
+        AppHarness.idleUntil(() -> adapter.getCount() >= 20, 10_000);
 
         adapter.getItem(19);
         adapter.getItem(19);
-        waitFor(adapter, 22, 3_000);
+        AppHarness.idleUntil(() -> adapter.getCount() >= 22, 3_000);
         assertEquals(21, adapter.getCount());
     }
 
@@ -43,14 +41,7 @@ public class SecondaryFeedTest {
         AppHarness.startBackend();
         ListView list = new SecondaryFeed((String) null).getView().findViewById(R.id.list);
         SecondaryFeed.ContentListAdapter adapter = (SecondaryFeed.ContentListAdapter) list.getAdapter();
-        waitFor(adapter, 1, 10_000);
+        AppHarness.idleUntil(() -> adapter.getCount() >= 1, 10_000);
         assertEquals(true, adapter.getCount() > 0);
-    }
-
-    private static void waitFor(SecondaryFeed.ContentListAdapter adapter, int count, long millis) throws Exception {
-        for (long i = 0; i < millis / 20 && adapter.getCount() < count; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 }

@@ -2,9 +2,6 @@ package com.cyneza.contentlist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -80,10 +77,7 @@ public class ContentListRulesTest {
         });
         adapter.setItems(List.of(first));
         adapter.setItems(List.of(item("MDSNWS20240311_0002")));
-        for (int i = 0; i < 100 && inserted.size() < 2; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        AppHarness.idleUntil(() -> inserted.size() >= 2, 2_000);
         assertEquals(List.of("0+1", "1+1"), inserted);
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 
 import com.cyneza.gigya.SignInTest;
@@ -65,10 +64,7 @@ public class RgpdActivityTest {
         assertTrue(AppHarness.visibleTexts(main.get()).contains(SignInTest.HOME_TEXT));
 
         // The consent host can't be reached from here: the user is told that the choice was not saved.
-        for (int i = 0; i < 300 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppHarness.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 30_000);
         assertEquals(rgpd.getString(R.string.rgpd_update_failed), ShadowToast.getTextOfLatestToast());
     }
 

@@ -34,6 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -143,6 +144,14 @@ public final class AppHarness {
             }
         }
         System.out.println("AppHarness: the screen did not settle in 30 s; last: " + last);
+    }
+
+    /** Runs the main looper (and the app's own threads, in real time) until the condition holds or millis are over. */
+    public static void idleUntil(BooleanSupplier condition, long millis) throws InterruptedException {
+        for (long i = 0; i < millis / 20 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     /** The texts the screen shows, view by view in tree order: "Class #id: text". */
