@@ -33,14 +33,14 @@ public class BKMRequest {
 		_urlRequest = urlrequest;
 	}
 
-	private byte[] generateSHA1(byte[] messageDigest) {
+	private byte[] generateSHA1(byte[] input) {
 		byte[] result = null;
 		MessageDigest digester = null;
 
 		try {
 			digester = MessageDigest.getInstance("SHA-1");
 			digester.reset();
-			digester.update(messageDigest);
+			digester.update(input);
 
 			result = digester.digest();
 		} catch (Exception ex) {

@@ -25,8 +25,8 @@ public class BKMRequestBuilder {
 		
 		if (array != null && array.size() > 0)
 		{
-			for (String val: array){
-				resultant = resultant.concat(val);
+			for (String element: array){
+				resultant = resultant.concat(element);
 				
 			}
 			
@@ -67,19 +67,18 @@ public class BKMRequestBuilder {
 			BKMLog.logD("URL: " + newURL);
 
 			for (String key : keys) {
-				Object obj = parameters.get(key);
+				Object parameter = parameters.get(key);
 
-				if (obj == null) {
-					obj = "";
+				if (parameter == null) {
+					parameter = "";
 				}
-				Class<?> clase = obj.getClass();
+				Class<?> parameterClass = parameter.getClass();
 				String value;
 
-				if (List.class.isAssignableFrom(clase)) {
-					List<String> val = (List<String>) obj;
-					value = getStringFromArray(val);
+				if (List.class.isAssignableFrom(parameterClass)) {
+					value = getStringFromArray((List<String>) parameter);
 				} else {
-					value = obj.toString();
+					value = parameter.toString();
 				}
 
 				String encode = URLEncoder.encode(value, "UTF-8");
@@ -130,17 +129,17 @@ public class BKMRequestBuilder {
 						}
 					}
 					for (String key : keys) {
-						Object obj = parameters.get(key);
+						Object parameter = parameters.get(key);
 
-						Class<?> clase = obj.getClass();
+						Class<?> parameterClass = parameter.getClass();
 						String value = null;
 
-						if (List.class.isAssignableFrom(clase))
-							value = getStringFromArray((List<String>) obj);
-						else if (Number.class.isAssignableFrom(clase))
-							value = Float.toString(((Number) obj).floatValue());
+						if (List.class.isAssignableFrom(parameterClass))
+							value = getStringFromArray((List<String>) parameter);
+						else if (Number.class.isAssignableFrom(parameterClass))
+							value = Float.toString(((Number) parameter).floatValue());
 						else
-							value = obj.toString();
+							value = parameter.toString();
 
 						value = URLEncoder.encode(value, "UTF-8");
 						if (firstParameter == false)
@@ -209,11 +208,9 @@ public class BKMRequestBuilder {
 	 */
 	public BKMRequest buildGetBaseRequestWithPath(String pathURL, HashMap<String, Object> parameters,
 			HashMap<String, Object> headers) throws UnsupportedEncodingException {
-		HttpGet urlRequest = (HttpGet) getRequest(getURL(pathURL, parameters), pathURL, null, headers);
+		HttpRequestBase urlRequest = getRequest(getURL(pathURL, parameters), pathURL, null, headers);
 
-		BKMRequest request = new BKMRequest(urlRequest);
-
-		return request;
+		return new BKMRequest(urlRequest);
 	}
 
 	/**
@@ -265,11 +262,9 @@ public class BKMRequestBuilder {
 	public BKMRequest buildPostBaseRequestWithPath(String url, HashMap<String, Object> parameters,
 			HashMap<String, Object> urlParameters, HashMap<String, Object> headers)
 			throws UnsupportedEncodingException {
-		HttpPost urlRequest = (HttpPost) getRequest(getURL(url, urlParameters), url,
+		HttpRequestBase urlRequest = getRequest(getURL(url, urlParameters), url,
 				parameters != null ? parameters : new HashMap<String, Object>(), headers);
 
-		BKMRequest request = new BKMRequest(urlRequest);
-
-		return request;
+		return new BKMRequest(urlRequest);
 	}
 }
