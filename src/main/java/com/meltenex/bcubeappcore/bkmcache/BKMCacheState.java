@@ -60,29 +60,29 @@ public class BKMCacheState {
     }
 
     private synchronized void saveCurrentCacheStatus() {
-        SQLiteDatabase readableDB = this.dbHelper.getWritableDatabase();
+        SQLiteDatabase writableDB = this.dbHelper.getWritableDatabase();
 
         try {
             String valuesString = getCacheStatusValuesForSql();
             String[] vals = {BKMCacheStateHelper.VALUE_CACHESTATUS_DEFAULTID, bytesSize + "",
                     maxCacheSize + "", defaultTTL + "", numItems + ""};
-            readableDB.execSQL("insert or replace into " + BKMCacheStateHelper.TABLE_CACHESTATUS + valuesString + " VALUES(?,?,?,?,?)", vals);
+            writableDB.execSQL("insert or replace into " + BKMCacheStateHelper.TABLE_CACHESTATUS + valuesString + " VALUES(?,?,?,?,?)", vals);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            closeDB(readableDB);
+            closeDB(writableDB);
         }
     }
 
     //Read currently cache state from local persistence and update the internal variables
     private void readCacheStatus() {
-        SQLiteDatabase readableDB = this.dbHelper.getWritableDatabase();
+        SQLiteDatabase writableDB = this.dbHelper.getWritableDatabase();
 
         Cursor c = null;
         String query = "select * from cachestatus where statusid LIKE ?;";
 
         try {
-            c = readableDB.rawQuery(query, new String[]{BKMCacheStateHelper.VALUE_CACHESTATUS_DEFAULTID});
+            c = writableDB.rawQuery(query, new String[]{BKMCacheStateHelper.VALUE_CACHESTATUS_DEFAULTID});
 
             if (c.moveToFirst()) {
                 //read the row
@@ -90,7 +90,7 @@ public class BKMCacheState {
                 maxCacheSize = c.getLong(2);
                 defaultTTL = c.getInt(3);
                 numItems = c.getInt(4);
-                close(c, readableDB);
+                close(c, writableDB);
             } else {
                 //If row was not found we must create it
                 //assign default values
@@ -98,11 +98,11 @@ public class BKMCacheState {
                 maxCacheSize = 1 * 1024 * 1024; // 1MB
                 defaultTTL = 300; //5 minutes by default
                 numItems = 0;
-                close(c, readableDB);
+                close(c, writableDB);
                 saveCurrentCacheStatus();
             }
         } catch (Exception e) {
-            close(c, readableDB);
+            close(c, writableDB);
         }
     }
 
@@ -113,7 +113,7 @@ public class BKMCacheState {
         //First check if this item already exists
         BKMCacheItem presentItem = getItemForId(item.itemID);
 
-        SQLiteDatabase readableDB = this.dbHelper.getWritableDatabase();
+        SQLiteDatabase writableDB = this.dbHelper.getWritableDatabase();
 
         try {
             //We use the REPLACE option to deal with an existing key
@@ -121,7 +121,7 @@ public class BKMCacheState {
             //to call the execSQL function
             String[] vals = {item.itemID, item.size + "", item.creationDate + "",
                     item.lastReferenceDate + "", item.ttl + ""};
-            readableDB.execSQL("insert or replace into " + BKMCacheStateHelper.TABLE_CACHEITEM + " VALUES(?,?,?,?,?)", vals);
+            writableDB.execSQL("insert or replace into " + BKMCacheStateHelper.TABLE_CACHEITEM + " VALUES(?,?,?,?,?)", vals);
             //Update cache total size if it is necessary
             if (presentItem != null) {
                 //We need the PRESENT item because if we get the (new) item param the size will already be updated
@@ -134,7 +134,7 @@ public class BKMCacheState {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            closeDB(readableDB);
+            closeDB(writableDB);
         }
 
         //Update cache status
@@ -289,14 +289,14 @@ public class BKMCacheState {
         if (!this.existsCacheItem(item))
             return;
 
-        SQLiteDatabase readableDB = this.dbHelper.getWritableDatabase();
+        SQLiteDatabase writableDB = this.dbHelper.getWritableDatabase();
 
         String deleteQuery = "delete from " + BKMCacheStateHelper.TABLE_CACHEITEM +
                 " where itemid = ?;";
         String[] args = new String[]{item.itemID};
         try {
-            readableDB.execSQL(deleteQuery, args);
-            closeDB(readableDB);
+            writableDB.execSQL(deleteQuery, args);
+            closeDB(writableDB);
 
             //Update cache status
             bytesSize -= item.size;
@@ -311,23 +311,23 @@ public class BKMCacheState {
 
         } catch (Exception e) {
             e.printStackTrace();
-            closeDB(readableDB);
+            closeDB(writableDB);
         }
     }
 
     public void cleanCache() {
-        SQLiteDatabase readableDB = this.dbHelper.getWritableDatabase();
+        SQLiteDatabase writableDB = this.dbHelper.getWritableDatabase();
 
         String deleteQuery = "delete from " + BKMCacheStateHelper.TABLE_CACHEITEM;
 
         try {
-            readableDB.execSQL(deleteQuery);
-            closeDB(readableDB);
+            writableDB.execSQL(deleteQuery);
+            closeDB(writableDB);
             bytesSize = 0;
             numItems = 0;
             this.saveCurrentCacheStatus();
         } catch (Exception e) {
-            closeDB(readableDB);
+            closeDB(writableDB);
         }
     }
 

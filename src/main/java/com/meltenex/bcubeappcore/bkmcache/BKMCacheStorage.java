@@ -110,7 +110,7 @@ public class BKMCacheStorage {
 			fostream.close();
 			return true;
 		} catch(Exception e) {
-			BKMLog.logD(new StringBuilder("ERROR DURING STORAGE IMAGE").toString());
+			BKMLog.logD("ERROR DURING STORAGE IMAGE");
 			return false;
 		}
 	}
@@ -129,7 +129,7 @@ public class BKMCacheStorage {
 	}
 	
 	public String getStringItem(com.meltenex.bcubeappcore.bkmcache.BKMCacheItem cacheItem) {
-		java.io.FileInputStream fis = (java.io.FileInputStream) getItem (cacheItem);
+		InputStream fis = getItem (cacheItem);
 		if (fis == null) return null;
 	    java.util.Scanner scanner = new java.util.Scanner(fis).useDelimiter("\\A");
 	    String content = scanner.hasNext() ? scanner.next() : null;
