@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 public class BKMApplicationDataManager {
 	private static String APP_DM_PATH_APPJSON="/mdswebservice/app.json";
-	public static String APP_DM_PARAM_ROM_SERVER(){return "fromserver";}
+	public static String APP_DM_PARAM_FROM_SERVER(){return "fromserver";}
 	
 	private BKMAppInfo mAppInfo = null;
 	private BKMDataManagerHelper mDataHelper = null;
@@ -33,10 +33,10 @@ public class BKMApplicationDataManager {
 	/**
 	 * Devuelve el bean con la información de la aplicación.
 	 * Este método por defecto no accede al servidor y, en caso de no tener el beans con la información, devuelve null.
-	 * Podemos pedir obligar a realizar una nueva petición al server, pasando un mapa con la propiedad APP_DM_PARAM_ROM_SERVER();
+	 * Podemos pedir obligar a realizar una nueva petición al server, pasando un mapa con la propiedad APP_DM_PARAM_FROM_SERVER();
 	 */
 	public BKMAppInfo getAppFromServer(HashMap<String,String> xMapParams){
-		if(xMapParams!=null && xMapParams.get(APP_DM_PARAM_ROM_SERVER())!=null){
+		if(xMapParams!=null && xMapParams.get(APP_DM_PARAM_FROM_SERVER())!=null){
 			BKMConfiguration config = BKMApplicationManager.getInstance().getConfiguration();
 			String baseUrl  =config.getBaseUrl();
 			String appId =config.getAppId();

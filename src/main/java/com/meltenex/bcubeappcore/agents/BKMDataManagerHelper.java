@@ -108,7 +108,7 @@ public class BKMDataManagerHelper {
 		return launchUrl(xUrl, null,useCache, saveCache);
 	}
 	
-	public String launchUrl(String xUrl, HashMap<String,Object> bodyParams,boolean useCache,boolean saveCache){
+	public String launchUrl(String xUrl, HashMap<String,Object> headers,boolean useCache,boolean saveCache){
 		String result = null;
 		
 		if(useCache){
@@ -120,7 +120,7 @@ public class BKMDataManagerHelper {
 		}
 		else{
 			try {
-				BKMRequest request = new BKMRequestBuilder().buildGetBaseRequestWithPath(xUrl, null,bodyParams);
+				BKMRequest request = new BKMRequestBuilder().buildGetBaseRequestWithPath(xUrl, null,headers);
 	        	request.saveDataInCache=false;
 				request.requestBehavior = BKMRequest.RequestBehavior.DontReadFromCache;
 				
@@ -152,7 +152,7 @@ public class BKMDataManagerHelper {
 	}
 	
 	
-	public String launchPostUrl(String xUrl,HashMap<String,Object> params,HashMap<String,Object> bodyParams,boolean useCache,boolean saveCache){
+	public String launchPostUrl(String xUrl,HashMap<String,Object> params,HashMap<String,Object> headers,boolean useCache,boolean saveCache){
 		String result = null;
 		
 		if(useCache){
@@ -164,7 +164,7 @@ public class BKMDataManagerHelper {
 		}
 		else{
 			try {
-				BKMRequest request = new BKMRequestBuilder().buildPostBaseRequestWithPath(xUrl, params,null,bodyParams);
+				BKMRequest request = new BKMRequestBuilder().buildPostBaseRequestWithPath(xUrl, params,null,headers);
 	        	request.saveDataInCache=false;
 				request.requestBehavior = BKMRequest.RequestBehavior.DontReadFromCache;
 				
