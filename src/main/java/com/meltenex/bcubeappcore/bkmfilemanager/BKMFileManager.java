@@ -168,8 +168,8 @@ public class BKMFileManager {
 		}
 	}	
 	
-	public String getTextFromSize(int longSize) {
-		return formatSize((long) longSize);
+	public String getTextFromSize(int size) {
+		return formatSize(size);
 	}
 	
 	public String getTextFromFileInputStream(FileInputStream fis) throws IOException {
@@ -195,8 +195,7 @@ public class BKMFileManager {
 		try {
 			String fileName = file.substring(file.lastIndexOf("/") + 1);
 			String fileDir = file.substring(0, file.lastIndexOf("/"));
-			FileOutputStream fos = getFileToWrite(StorageLocation.INTERNAL_STORAGE, fileDir, null, fileName,Context.MODE_PRIVATE);
-			return fos;
+			return getFileToWrite(StorageLocation.INTERNAL_STORAGE, fileDir, null, fileName,Context.MODE_PRIVATE);
 		} catch (FileNotFoundException err) {
 			BKMLog.logE(err.toString());
 			throw err;
@@ -207,8 +206,7 @@ public class BKMFileManager {
 		try {
 			String fileName = absolutePathImage.substring(absolutePathImage.lastIndexOf("/") + 1);
 			String fileDir = absolutePathImage.substring(0, absolutePathImage.lastIndexOf("/"));
-			FileOutputStream fos = getFileToWrite(StorageLocation.INTERNAL_STORAGE, fileDir, null, fileName,Context.MODE_PRIVATE);
-			return fos;
+			return getFileToWrite(StorageLocation.INTERNAL_STORAGE, fileDir, null, fileName,Context.MODE_PRIVATE);
 		} catch (FileNotFoundException err) {
 			BKMLog.logE(err.toString());
 			throw err;

@@ -80,9 +80,9 @@ public class BKMLog
 
       synchronized (logNotificationListeners)
       {
-         for (BKMLogNotificationDelegate gnd : logNotificationListeners)
+         for (BKMLogNotificationDelegate delegate : logNotificationListeners)
          {
-            gnd.bkmLogPrinted(logType, message, data);
+            delegate.bkmLogPrinted(logType, message, data);
          }
       }
    }
@@ -153,13 +153,13 @@ public class BKMLog
          String functionName = einfo.getMethodName();
          String className = einfo.getFileName().replaceAll(".java", "");
          String lineNumber = String.valueOf(einfo.getLineNumber());
-         String stackName = Thread.currentThread().getName();
-         Log.d("[ADVANCED]", "[" + className + "][" + stackName + "][" + functionName + "][" + lineNumber + "][" + desc + "]");
+         String threadName = Thread.currentThread().getName();
+         Log.d("[ADVANCED]", "[" + className + "][" + threadName + "][" + functionName + "][" + lineNumber + "][" + desc + "]");
 
 
          HashMap<String, String> map = new HashMap<String, String>();
          map.put("className", className);
-         map.put("stackName", stackName);
+         map.put("stackName", threadName);
          map.put("functionName", functionName);
          map.put("lineName", lineNumber);
          notifyLogType("ADVANCED", desc, map);

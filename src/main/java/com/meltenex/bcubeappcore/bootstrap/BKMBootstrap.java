@@ -95,7 +95,7 @@ public class BKMBootstrap implements BKMBootstrapInterface
         }
 
         @Override
-        protected Void doInBackground(Void... newitems)
+        protected Void doInBackground(Void... params)
         {
             BKMBootstrap.this.loadApplicationConfiguration();
             return null;
