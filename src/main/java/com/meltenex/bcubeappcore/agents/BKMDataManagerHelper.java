@@ -56,9 +56,9 @@ public class BKMDataManagerHelper {
 	        for (String text : data) {
 	        	sb.append(text);
 	        }
-	        String textDecodeSHA1 = sb.toString();
+	        String textToHash = sb.toString();
 	        try {
-				result = SHA1(textDecodeSHA1);
+				result = SHA1(textToHash);
 			} catch (NoSuchAlgorithmException e) {
 				e.printStackTrace();
 				result = null;
