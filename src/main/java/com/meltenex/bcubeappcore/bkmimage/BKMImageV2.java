@@ -49,8 +49,8 @@ public class BKMImageV2 {
 	//----------------------------------------------------------------------------------------------
     public static interface OnImageReceived {
     	
-    	public void bkmImageReceived(BKMImageResponseV2 bm);
-    	public void bkmImageReceivedWithError(BKMImageResponseV2 bm);
+    	public void bkmImageReceived(BKMImageResponseV2 response);
+    	public void bkmImageReceivedWithError(BKMImageResponseV2 response);
     	public void bkmImageInvalidParams(String url, boolean ignoreCache, Context ctx);
     	
     }
@@ -91,8 +91,7 @@ public class BKMImageV2 {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, compression, out);
 		byte[] result = out.toByteArray();
-		Bitmap b = BitmapFactory.decodeByteArray(result, 0, result.length);
-		return b;
+		return BitmapFactory.decodeByteArray(result, 0, result.length);
 	}
 	//----------------------------------------------------------------------------------------------
     
@@ -104,7 +103,7 @@ public class BKMImageV2 {
     	String url		 									= holder.url;
     	Context ctx 										= holder.ctx;
 
-    	URL obj 											= new URL(url);
+    	URL imageUrl 										= new URL(url);
     	BKMCache cache 										= BKMCacheFactory.getImageCache(ctx);
     	
     	if(!ignoreCache) {
@@ -123,7 +122,7 @@ public class BKMImageV2 {
     	
     	
     	if(bm == null) {
-    		InputStream inputStream 						= obj.openStream();
+    		InputStream inputStream 						= imageUrl.openStream();
     		ByteArrayOutputStream outputStream 				= new ByteArrayOutputStream();
 
     		int i;

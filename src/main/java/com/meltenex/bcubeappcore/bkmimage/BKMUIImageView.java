@@ -88,11 +88,11 @@ public class BKMUIImageView extends ImageView {
 		} else {
 			BKMImageV2.getImage(imageUrl, compression, false, ctx, new BKMImageV2.OnImageReceived() {
 				@Override
-				public void bkmImageReceivedWithError(BKMImageResponseV2 bm) {
+				public void bkmImageReceivedWithError(BKMImageResponseV2 response) {
 					String originalUrl												= (String) getTag();
 
-					if(bm != null && bm.url != null) {
-						if(!bm.url.equalsIgnoreCase(originalUrl)) {
+					if(response != null && response.url != null) {
+						if(!response.url.equalsIgnoreCase(originalUrl)) {
 							return;
 						}
 					}
@@ -102,22 +102,22 @@ public class BKMUIImageView extends ImageView {
 				}
 
 				@Override
-				public void bkmImageReceived(BKMImageResponseV2 bm) {
+				public void bkmImageReceived(BKMImageResponseV2 response) {
 					String originalUrl												= (String) getTag();
 
-					if(bm != null && bm.url != null) {
-						if(!bm.url.equalsIgnoreCase(originalUrl)) {
+					if(response != null && response.url != null) {
+						if(!response.url.equalsIgnoreCase(originalUrl)) {
 							return;
 						}
 					}
 
-					setImageBitmap(bm.bm);
-					notifyDownload(originalUrl, bm.bm,  bm.fromFastCache || bm.fromSlowCache);
+					setImageBitmap(response.bm);
+					notifyDownload(originalUrl, response.bm,  response.fromFastCache || response.fromSlowCache);
 					notifyEnd(originalUrl);
 
-					if(bm.fromFastCache) {
+					if(response.fromFastCache) {
 						BKMLog.logD("Image recovered from FAST cache");
-					} else if(bm.fromSlowCache) {
+					} else if(response.fromSlowCache) {
 						BKMLog.logD("Image recovered from SLOW cache");
 					} else {
 						BKMLog.logD("New image created");
