@@ -176,8 +176,7 @@ public class BKMApplicationManager extends Application
       boolean isBrowseableScheme = uri.getScheme().equalsIgnoreCase("http") || uri.getScheme().equalsIgnoreCase("https");
       if(isBrowseableScheme)
       {
-         Uri webpage = Uri.parse(url);
-         Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
+         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
          try
          {
             BKMApplicationManager.getInstance().getMainScreen().startActivity(intent);

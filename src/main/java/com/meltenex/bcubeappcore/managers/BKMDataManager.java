@@ -57,8 +57,7 @@ public class BKMDataManager
         Class<?> classZ = BKMFactory.getClassFromString(className);
         Object instance = BKMFactory.getInstanceOfClass(classZ);
         Method method = BKMFactory.getMethod(classZ, methodName);
-        Object out = BKMFactory.launchMethod(method, instance, new Object[]{params});
 
-        return out;
+        return BKMFactory.launchMethod(method, instance, new Object[]{params});
     }
 }

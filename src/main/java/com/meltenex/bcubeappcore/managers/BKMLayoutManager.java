@@ -37,8 +37,7 @@ public class BKMLayoutManager
         }
 
         Class<?> layoutClass = BKMFactory.getClassFromString(nameClassToCall);
-        Object layout = BKMFactory.getInstanceOfClass(layoutClass);
-        return layout;
+        return BKMFactory.getInstanceOfClass(layoutClass);
     }
 
     private BKMLayout getLayout(String alias)
@@ -56,8 +55,7 @@ public class BKMLayoutManager
             return null;
         }
 
-        Class<?> screenClass = BKMFactory.getClassFromString(nameClassToCall);
-        return screenClass;
+        return BKMFactory.getClassFromString(nameClassToCall);
     }
 
     /**
@@ -182,7 +180,7 @@ public class BKMLayoutManager
             FragmentActivity screen = BKMApplicationManager.getInstance().getMainScreen();
             if(mScreenStack.size() > 0)
             {
-                screen = (FragmentActivity) mScreenStack.get(0);
+                screen = mScreenStack.get(0);
             }
             screen.startActivity(intent);
             success = true;

@@ -108,8 +108,7 @@ public abstract  class BKMLayout extends Fragment {
                         if (params != null && params.length > 0)
                                 view = params[0];
                         
-                        Object returningObject = BKMLayout.this.asyncLoad(getLayoutParams());
-                        return returningObject;
+                        return BKMLayout.this.asyncLoad(getLayoutParams());
                 }
                 
                 @Override

@@ -41,8 +41,7 @@ public abstract class BKMScreen extends FragmentActivity {
         
         public int getNumberFragmentsInBackStack() {
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                int fragmentCount = fragmentManager.getBackStackEntryCount();
-                return fragmentCount;
+                return fragmentManager.getBackStackEntryCount();
         }
         
         private Object getVisualObject(String requestedId, String category) {
@@ -78,7 +77,7 @@ public abstract class BKMScreen extends FragmentActivity {
         // This function relies on the BKMAgentManager for the association
         // layoutId <-> actual layout class
         public boolean displayLayout(String layoutId, String params, boolean removePreviousLayout) {
-                RelativeLayout containerLayout = (RelativeLayout)this.findViewById(getContainerLayoutId());
+                RelativeLayout containerLayout = this.findViewById(getContainerLayoutId());
                 if (containerLayout == null)
                         return false;
                 BKMLayout layout = getLayout(layoutId);
@@ -111,7 +110,7 @@ public abstract class BKMScreen extends FragmentActivity {
         }
         
         public void showLoading(boolean visible) {
-                RelativeLayout loadingLayout = (RelativeLayout)this.findViewById(getLoadingId());
+                RelativeLayout loadingLayout = this.findViewById(getLoadingId());
                 if (loadingLayout == null)
                         return;
                 if (visible) loadingLayout.setVisibility(View.VISIBLE);
