@@ -63,12 +63,11 @@ public class BKMPageLoader {
                 if (totalItems == items.size())
                         return;
                 
-                int lastScrollIndex = currentIndex;
                 // Load next page
-                if (lastScrollIndex > items.size() - 3 && lastScrollIndex < this.totalItems)
+                if (currentIndex > items.size() - 3 && currentIndex < this.totalItems)
                         this.loadPage(this.maxIndexLoaded + 1);
                 // Load previous page
-                if (lastScrollIndex < 3 && this.minIndexLoaded > 1)
+                if (currentIndex < 3 && this.minIndexLoaded > 1)
                         this.loadPage(this.minIndexLoaded - 1);
         }
         
