@@ -271,9 +271,8 @@ public class VideoLiveAdView extends RelativeLayout implements AdEvent.AdEventLi
 
             @Override
             public VideoProgressUpdate getContentProgress() {
-                VideoProgressUpdate progressUpdate = new VideoProgressUpdate(videoView.getCurrentPosition(),
+                return new VideoProgressUpdate(videoView.getCurrentPosition(),
                         videoView.getDuration());
-                return progressUpdate;
             }
 
             @Override

@@ -111,33 +111,33 @@ public class VideoLivePlayerView extends RelativeLayout implements VideoPlayerIn
 
         mPlayerView.setControlDispatcher(new DefaultControlDispatcher() {
             @Override
-            public boolean dispatchSetPlayWhenReady(Player player, boolean b) {
-                player.setPlayWhenReady(b);
+            public boolean dispatchSetPlayWhenReady(Player player, boolean playWhenReady) {
+                player.setPlayWhenReady(playWhenReady);
                 return true;
             }
 
             @Override
-            public boolean dispatchSeekTo(Player player, int i, long l) {
+            public boolean dispatchSeekTo(Player player, int windowIndex, long positionMs) {
                 if (canSeek) {
                     if (videoStreamCallback != null)
-                        videoStreamCallback.onSeek(i, l);
-                    else player.seekTo(i, l);
+                        videoStreamCallback.onSeek(windowIndex, positionMs);
+                    else player.seekTo(windowIndex, positionMs);
                 }
                 return true;
             }
 
             @Override
-            public boolean dispatchSetRepeatMode(Player player, int i) {
+            public boolean dispatchSetRepeatMode(Player player, int repeatMode) {
                 return false;
             }
 
             @Override
-            public boolean dispatchSetShuffleModeEnabled(Player player, boolean b) {
+            public boolean dispatchSetShuffleModeEnabled(Player player, boolean shuffleModeEnabled) {
                 return false;
             }
 
             @Override
-            public boolean dispatchStop(Player player, boolean b) {
+            public boolean dispatchStop(Player player, boolean reset) {
                 return false;
             }
         });
@@ -296,7 +296,7 @@ public class VideoLivePlayerView extends RelativeLayout implements VideoPlayerIn
         }
 
         @Override
-        public void onLoadingChanged(boolean b) {
+        public void onLoadingChanged(boolean isLoading) {
         }
 
         @Override

@@ -181,7 +181,7 @@ public class VideoPlayerView extends RelativeLayout implements VideoPlayerInterf
     }
 
     @Override
-    public void seekTo(int streamId, long pos) {
+    public void seekTo(int windowIndex, long pos) {
         videoView.seekTo((int) pos);
         videoPosition = pos;
     }
