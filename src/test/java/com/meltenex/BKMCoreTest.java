@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.meltenex.bcubeappcore.bkmimage.BKMImageResponseV2;
 import com.meltenex.bcubeappcore.bkmimage.BKMImageV2;
 import com.meltenex.bcubeappcore.bkmimage.BKMUIImageView;
+import com.meltenex.bcubeappcore.bootstrap.BKMConstants;
 import com.meltenex.bcubeappcore.managers.BKMAgentManager;
 import com.meltenex.bcubeappcore.managers.BKMApplicationManager;
 import com.meltenex.bcubeappcore.managers.BKMLayoutManagerGoBackOptions;
@@ -43,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 29: the BKM core library's managers, images, page loader, screens and layouts. */
+/** The BKM core library's managers, images, page loader, screens and layouts. */
 @RunWith(RobolectricTestRunner.class)
 public class BKMCoreTest {
 
@@ -95,7 +96,7 @@ public class BKMCoreTest {
             public void onImageError(String u) { events.add("error"); }
         });
 
-        view.setImageUrl(ctx, url, 1);
+        view.setImageUrl(ctx, url, BKMConstants.IMAGE_COMPRESSION_NONE);
         await(() -> events.contains("downloaded"));
         assertEquals(List.of("start", "downloaded", "end"), events);
         assertEquals(View.GONE, bar.getVisibility());
@@ -103,10 +104,10 @@ public class BKMCoreTest {
         // a second image is asked for, then none before it arrives: the view keeps no image
         BKMUIImageView next = new BKMUIImageView(ctx);
         String other = imageFile("other");
-        next.setImageUrl(ctx, other, 1);
-        next.setImageUrl(ctx, null, 1);
+        next.setImageUrl(ctx, other, BKMConstants.IMAGE_COMPRESSION_NONE);
+        next.setImageUrl(ctx, null, BKMConstants.IMAGE_COMPRESSION_NONE);
         BKMImageResponseV2[] after = new BKMImageResponseV2[1];
-        BKMImageV2.getImage(other, 1, false, ctx, received(after));
+        BKMImageV2.getImage(other, BKMConstants.IMAGE_COMPRESSION_NONE, false, ctx, received(after));
         await(() -> after[0] != null);
         assertNull(next.getDrawable());
     }
@@ -116,12 +117,12 @@ public class BKMCoreTest {
         Context ctx = RuntimeEnvironment.getApplication();
         String url = imageFile("cached");
         BKMImageResponseV2[] got = new BKMImageResponseV2[1];
-        BKMImageV2.getImage(url, 1, false, ctx, received(got));
+        BKMImageV2.getImage(url, BKMConstants.IMAGE_COMPRESSION_NONE, false, ctx, received(got));
         await(() -> got[0] != null);
 
         BKMImageV2.cleanCache();
         got[0] = null;
-        BKMImageV2.getImage(url, 1, false, ctx, received(got));
+        BKMImageV2.getImage(url, BKMConstants.IMAGE_COMPRESSION_NONE, false, ctx, received(got));
         await(() -> got[0] != null);
         assertTrue(got[0].fromSlowCache);
     }
@@ -169,8 +170,8 @@ public class BKMCoreTest {
 
     private static BKMImageV2.OnImageReceived received(BKMImageResponseV2[] into) {
         return new BKMImageV2.OnImageReceived() {
-            public void bkmImageReceived(BKMImageResponseV2 bm) { into[0] = bm; }
-            public void bkmImageReceivedWithError(BKMImageResponseV2 bm) { throw new AssertionError("error " + bm.errorType); }
+            public void bkmImageReceived(BKMImageResponseV2 response) { into[0] = response; }
+            public void bkmImageReceivedWithError(BKMImageResponseV2 response) { throw new AssertionError("error " + response.errorType); }
             public void bkmImageInvalidParams(String url, boolean ignoreCache, Context ctx) { throw new AssertionError(url); }
         };
     }
