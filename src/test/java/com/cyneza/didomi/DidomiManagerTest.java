@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 23: the consent the user gives in Didomi's notice reaches the vendors through DidomiManager and gates the trackers. */
+/** The consent the user gives in Didomi's notice reaches the vendors through DidomiManager and gates the trackers. */
 @RunWith(RobolectricTestRunner.class)
 public class DidomiManagerTest {
 

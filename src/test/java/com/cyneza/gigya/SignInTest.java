@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 24: sign-in at start (backend variant "signin" turns it on) and the branches of GigyaHelper.onLogin. */
+/** Sign-in at start (backend variant "signin" turns it on) and the branches of GigyaHelper.onLogin. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 25: the display ads MainActivity asks Google's ads SDK for, per section, from the stored ads documents. */
+/** The display ads MainActivity asks Google's ads SDK for, per section, from the stored ads documents. */
 @RunWith(RobolectricTestRunner.class)
 public class DisplayAdsTest {
 

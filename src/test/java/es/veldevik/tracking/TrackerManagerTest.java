@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Job 26: the trackers ApplicationTrackerManager adds at start receive the app start, the menu navigations and the
+ * The trackers ApplicationTrackerManager adds at start receive the app start, the menu navigations and the
  * player events. Adobe's served SDK shows the hits it builds in its debug log; the app's own trackers log what
  * reaches them through BKMLog.
  */
