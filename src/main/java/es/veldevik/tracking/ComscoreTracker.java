@@ -8,7 +8,9 @@ import com.meltenex.bcubeappcore.bkmlog.BKMLog;
 import com.meltenex.widget.videoplayer.VideoPlayerInterface;
 import com.comscore.Analytics;
 import com.comscore.PublisherConfiguration;
+import com.comscore.UsagePropertiesAutoUpdateMode;
 import com.comscore.streaming.AdvertisementMetadata;
+import com.comscore.streaming.AdvertisementType;
 import com.comscore.streaming.ContentMetadata;
 import com.comscore.streaming.StreamingAnalytics;
 import com.cyneza.didomi.vendors.ComscoreVendor;
@@ -61,7 +63,7 @@ public class ComscoreTracker extends Tracker {
                 .build();
 
         Analytics.getConfiguration().setApplicationName(appName);
-        Analytics.getConfiguration().setUsagePropertiesAutoUpdateMode(20500);
+        Analytics.getConfiguration().setUsagePropertiesAutoUpdateMode(UsagePropertiesAutoUpdateMode.FOREGROUND_ONLY);
         Analytics.getConfiguration().addClient(configuration);
         configured = true;
         this.appName = appName;
@@ -207,14 +209,14 @@ public class ComscoreTracker extends Tracker {
         boolean isLive = contentType.equals(ContentType.Live.toString());
 
         if (isLive) {
-            return 113;
+            return com.comscore.streaming.ContentType.LIVE;
         } else {
             return getVideoDurationType(map);
         }
     }
 
     private int getVideoDurationType(HashMap<String, String> map) {
-        int videoDurationType = 100;
+        int videoDurationType = com.comscore.streaming.ContentType.OTHER;
         if (map == null || !map.containsKey(VIDEO_LENGTH) || map.get(VIDEO_LENGTH) == null) {
             return videoDurationType;
         }
@@ -225,9 +227,9 @@ public class ComscoreTracker extends Tracker {
             return videoDurationType;
         }
         if (len > 600) {
-            videoDurationType = 112;
+            videoDurationType = com.comscore.streaming.ContentType.LONG_FORM_ON_DEMAND;
         } else {
-            videoDurationType = 111;
+            videoDurationType = com.comscore.streaming.ContentType.SHORT_FORM_ON_DEMAND;
         }
 
         return videoDurationType;
@@ -239,15 +241,15 @@ public class ComscoreTracker extends Tracker {
         if (map.containsKey(VIDEOAD_POSITION)) {
             adRollType = map.get(VIDEOAD_POSITION);
             if (adRollType.equalsIgnoreCase("preroll")) {
-                return 211;
+                return AdvertisementType.ON_DEMAND_PRE_ROLL;
             } else if (adRollType.equalsIgnoreCase("midroll")) {
-                return 212;
+                return AdvertisementType.ON_DEMAND_MID_ROLL;
             } else if (adRollType.equalsIgnoreCase("postroll")) {
-                return 213;
+                return AdvertisementType.ON_DEMAND_POST_ROLL;
 
             }
         }
-        return 200;
+        return AdvertisementType.OTHER;
     }
 
     private void notConfiguredWarning() {
