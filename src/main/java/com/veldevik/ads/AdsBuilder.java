@@ -76,7 +76,7 @@ class AdsBuilder {
 				}
 				// Creating specific ad type
 				Ad ad = null;
-				String adType = (String)valueHashMap.get(AdsConstants.AD_TYPE);
+				String adType = valueHashMap.get(AdsConstants.AD_TYPE);
 				if (adType != null) {
 					if (adType.equalsIgnoreCase(AdsConstants.DISPLAY_ADS_SERVER))
 						ad = new DisplayAd();

@@ -6,8 +6,8 @@ import org.json.JSONObject
 internal fun JSONArray.toList(): List<JSONObject>? {
     val json = mutableListOf<JSONObject>()
     for (i in 0 until length()) {
-        val jsonLastVideos = get(i) as JSONObject
-        json.add(jsonLastVideos)
+        val jsonObject = get(i) as JSONObject
+        json.add(jsonObject)
     }
     return json
 }
