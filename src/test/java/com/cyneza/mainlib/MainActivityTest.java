@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 1-6, 19-21: the start, its error and version-block branches, menu, navigation bar, links, push, back. */
+/** The start, its error and version-block branches, menu, navigation bar, links, push, back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

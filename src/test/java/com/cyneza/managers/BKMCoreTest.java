@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Job 29: the BKM core's HTTP request and response classes, its input stream and its file manager. */
+/** The BKM core's HTTP request and response classes, its input stream and its file manager. */
 @RunWith(RobolectricTestRunner.class)
 public class BKMCoreTest {
 

@@ -34,7 +34,7 @@ public class ContentCacheTest {
     private static final String SEARCH = "/mdswebservice/content/search/last.json";
     private static final String NEWS = "/mdswebservice/content/MDSNWS20240312_0003.json";
 
-    /** Job 27: a second open of a list or content is answered from the cache; after the clean interval a navigation empties it. */
+    /** A second open of a list or content is answered from the cache; after the clean interval a navigation empties it. */
     @Test
     public void secondOpenComesFromTheCacheUntilANavigationCleansIt() throws Exception {
         MainActivity activity = AppHarness.start().get();
@@ -174,7 +174,7 @@ public class ContentCacheTest {
         lastClean.setInt(app, (int) (Calendar.getInstance().getTimeInMillis() / 1000) - seconds);
     }
 
-    /** Jobs 9 and 27: a parameter value reaches the server as given (a date with its offset keeps its plus). */
+    /** A parameter value reaches the server as given (a date with its offset keeps its plus). */
     @Test
     public void aParameterValueIsSentAsGiven() throws Exception {
         HashMap<String, Object> params = new HashMap<>();

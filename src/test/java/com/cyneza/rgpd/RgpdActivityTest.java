@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 22: the RGPD screen a user registered before RGPD, with the privacy policy denied, is sent to on sign-in. */
+/** The RGPD screen a user registered before RGPD, with the privacy policy denied, is sent to on sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RgpdActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 21: the menu item with layout 9000 opens the settings screen, whose privacy entry opens the RGPD screen. */
+/** The menu item with layout 9000 opens the settings screen, whose privacy entry opens the RGPD screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
