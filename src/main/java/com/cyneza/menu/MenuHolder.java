@@ -40,7 +40,7 @@ public class MenuHolder extends RecyclerView.ViewHolder {
 
   private void customizeTitle() {
     TextView titleTextView = this.itemView.findViewById(R.id.title_menu_holder);
-    FontStyles.title2(itemView.getContext(), titleTextView, 2);
+    FontStyles.title2(itemView.getContext(), titleTextView, FontStyles.FontType.REGULAR);
     titleTextView.setText(menuItem.name);
   }
 

@@ -53,7 +53,7 @@ public class BlockMessageFragment extends LayoutFragment {
 
         subtitleTextView.setText(datas);
 
-        FontStyles.caption1(getContext(), subtitleTextView, 2);
+        FontStyles.caption1(getContext(), subtitleTextView, FontStyles.FontType.REGULAR);
     }
 
     @Override

@@ -121,7 +121,7 @@ public class HomeMobileFragment extends BasicLayoutFragment implements RecyclerA
     }
 
     private void setupLiveButton() {
-        FontStyles.title4(getContext(), titleLiveButton, 2);
+        FontStyles.title4(getContext(), titleLiveButton, FontStyles.FontType.REGULAR);
         liveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -75,7 +75,7 @@ public class DashboardGridAdapter extends ArrayAdapter<Home.HomeItem> {
 	      }
 		  holder.item_title.setText(itemTitle); 
 		  holder.item_image.setImageUrl(item.imageUrlMobile);
-		  FontStyles.caption2(getContext(), holder.item_title, 2);
+		  FontStyles.caption2(getContext(), holder.item_title, FontStyles.FontType.REGULAR);
 	} catch (Exception e) {
 		e.printStackTrace();
 	}

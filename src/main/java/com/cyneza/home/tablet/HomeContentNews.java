@@ -73,8 +73,8 @@ public class HomeContentNews extends LinearLayout {
 		TextView cellTitle = (TextView) view.findViewById(R.id.tablet_home_content_cell_title);
 		// Summary
 		TextView cellSummary = (TextView) view.findViewById(R.id.tablet_home_content_cell_summary);
-		FontStyles.title2(getContext(), cellTitle, 2);
-		FontStyles.caption2(getContext(), cellSummary, 2);
+		FontStyles.title2(getContext(), cellTitle, FontStyles.FontType.REGULAR);
+		FontStyles.caption2(getContext(), cellSummary, FontStyles.FontType.REGULAR);
 
 		// Loading Image
 		if (cellImage != null) {

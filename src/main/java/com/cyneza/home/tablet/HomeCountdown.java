@@ -75,18 +75,18 @@ public class HomeCountdown extends RelativeLayout {
 		TextView day_dot = (TextView) findViewById(R.id.tablet_counter_day_dot);
 		TextView hour_dot = (TextView) findViewById(R.id.tablet_counter_hour_dot);
 		
-		FontStyles.title1(getContext(), liveEnDirecto, 2);
-		FontStyles.caption1(getContext(), nextEventText, 2);
-		FontStyles.title1(getContext(), offAlternativeText, 2);
+		FontStyles.title1(getContext(), liveEnDirecto, FontStyles.FontType.REGULAR);
+		FontStyles.caption1(getContext(), nextEventText, FontStyles.FontType.REGULAR);
+		FontStyles.title1(getContext(), offAlternativeText, FontStyles.FontType.REGULAR);
 		
-		FontStyles.callout(getContext(), day_number, 2);
-		FontStyles.callout(getContext(), day_text, 2);
-		FontStyles.callout(getContext(), hour_number, 2);
-		FontStyles.callout(getContext(), hour_text, 2);
-		FontStyles.callout(getContext(), minute_number, 2);
-		FontStyles.callout(getContext(), minute_text, 2);
-		FontStyles.callout(getContext(), day_dot, 2);
-		FontStyles.callout(getContext(), hour_dot, 2);
+		FontStyles.callout(getContext(), day_number, FontStyles.FontType.REGULAR);
+		FontStyles.callout(getContext(), day_text, FontStyles.FontType.REGULAR);
+		FontStyles.callout(getContext(), hour_number, FontStyles.FontType.REGULAR);
+		FontStyles.callout(getContext(), hour_text, FontStyles.FontType.REGULAR);
+		FontStyles.callout(getContext(), minute_number, FontStyles.FontType.REGULAR);
+		FontStyles.callout(getContext(), minute_text, FontStyles.FontType.REGULAR);
+		FontStyles.callout(getContext(), day_dot, FontStyles.FontType.REGULAR);
+		FontStyles.callout(getContext(), hour_dot, FontStyles.FontType.REGULAR);
 	}
 
 	private void hideAll() {

@@ -60,7 +60,7 @@ public class HomeTabletFragment extends LayoutFragment {
 			liveButton.setVisibility(View.VISIBLE);
 			
 			TextView liveButtonText = (TextView) view.findViewById(R.id.live_button_text);
-			FontStyles.title2(getContext(), liveButtonText, 2);
+			FontStyles.title2(getContext(), liveButtonText, FontStyles.FontType.REGULAR);
 			
 			liveButton.setOnClickListener(new View.OnClickListener() {
 				

@@ -68,7 +68,7 @@ open class BasicLayoutFragment : AbstractLayoutFragment() {
         val sectionHeaderLogoTextView: TextView =
             fragmentView.findViewById(R.id.common_header_logo_text)
         sectionHeaderLogoTextView.visibility = if (title.isEmpty()) View.GONE else View.VISIBLE
-        FontStyles.title1(context, sectionHeaderLogoTextView, 2)
+        FontStyles.title1(context, sectionHeaderLogoTextView, FontStyles.FontType.REGULAR)
 
         val firstLayoutAttributedString = Constants.getAttributedStringFromTitle(title, activity)
         if (firstLayoutAttributedString != null) {
@@ -89,7 +89,7 @@ open class BasicLayoutFragment : AbstractLayoutFragment() {
             sectionHeaderLogoTextView.setTextSize(20f)
 
         Constants.setLayoutTitleToTextView(title, sectionHeaderLogoTextView)
-        FontStyles.title1(context, sectionHeaderLogoTextView, 2)
+        FontStyles.title1(context, sectionHeaderLogoTextView, FontStyles.FontType.REGULAR)
     }
 
     fun showAds(layoutId: String?, params: String?) {

@@ -32,16 +32,16 @@ public class HighlightFullHolder extends HomeViewHolder {
         imageView = itemView.findViewById(R.id.image_high_full);
         dateView = itemView.findViewById(R.id.date_high_full);
         dateView.setVisibility(View.GONE);
-        FontStyles.caption2(itemView.getContext(), dateView, 2);
+        FontStyles.caption2(itemView.getContext(), dateView, FontStyles.FontType.REGULAR);
 
 
         titleView = itemView.findViewById(R.id.title_high_full);
         titleView.setVisibility(View.GONE);
-        FontStyles.title3(itemView.getContext(), titleView, 2);
+        FontStyles.title3(itemView.getContext(), titleView, FontStyles.FontType.REGULAR);
 
         subtitleView = itemView.findViewById(R.id.subtitle_high_full);
         subtitleView.setVisibility(View.GONE);
-        FontStyles.caption1(itemView.getContext(), subtitleView, 2);
+        FontStyles.caption1(itemView.getContext(), subtitleView, FontStyles.FontType.REGULAR);
     }
 
     @Override

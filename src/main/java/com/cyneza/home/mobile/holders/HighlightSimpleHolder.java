@@ -31,11 +31,11 @@ public class HighlightSimpleHolder extends HomeViewHolder {
         imageView = itemView.findViewById(R.id.image_high_simple);
         dateView = itemView.findViewById(R.id.date_high_simple);
         dateView.setVisibility(View.GONE);
-        FontStyles.caption2(itemView.getContext(), dateView, 2);
+        FontStyles.caption2(itemView.getContext(), dateView, FontStyles.FontType.REGULAR);
 
         titleView = itemView.findViewById(R.id.title_high_simple);
         titleView.setVisibility(View.GONE);
-        FontStyles.title1(itemView.getContext(), titleView, 2);
+        FontStyles.title1(itemView.getContext(), titleView, FontStyles.FontType.REGULAR);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class RegularHolder extends HomeViewHolder {
         dateView.setVisibility(View.GONE);
         titleView.setVisibility(View.GONE);
 
-        FontStyles.title4(itemView.getContext(), titleView, 2);
+        FontStyles.title4(itemView.getContext(), titleView, FontStyles.FontType.REGULAR);
 
     }
 
