@@ -299,10 +299,10 @@ public class MainActivity extends FragmentActivity implements NavigationBarScree
         if (this.listeners == null) {
             return;
         }
-        int orientation=1;
+        int orientation=BKMOnOrientationChangeListener.ORIENTATION_PORTRAIT;
 
-        if(configOrientation==1){
-            orientation=2;
+        if(configOrientation==Configuration.ORIENTATION_PORTRAIT){
+            orientation=BKMOnOrientationChangeListener.ORIENTATION_LANDSCAPE;
         }
 
         for (BKMOnOrientationChangeListener listener : this.listeners) {

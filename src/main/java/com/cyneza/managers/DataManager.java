@@ -298,7 +298,7 @@ public class DataManager extends BKMDataManager {
 								Talent talent = talentIterator.next();
 								
 								if (talent.talentName != null){
-									if (Build.VERSION.SDK_INT >= 9){
+									if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
 										talent.talentComparationName = Normalizer.normalize(talent.talentName, Normalizer.Form.NFD).replaceAll("[^\\p{ASCII}]", "");
 									}
 									else {
