@@ -95,8 +95,6 @@ public class MenuItem {
 
     private String replaceBaseUrl (URI imageURI,String baseUrl){
         String base = imageURI.getScheme()+"://"+imageURI.getHost();
-        String uri = imageURI.toString().replace(base, baseUrl);
-
-        return uri;
+        return imageURI.toString().replace(base, baseUrl);
     }
 }

@@ -136,7 +136,7 @@ public class MainActivity extends FragmentActivity implements NavigationBarScree
         headerContainerView = (RelativeLayout) findViewById(R.id.main_menu_options_area);
         publisherAdView = (RelativeLayout) findViewById(R.id.publisherAdView);
         goBackButtonView = (ImageView) findViewById(R.id.main_button_go_back_menu);
-        goBackButtonClickableArea = (View) findViewById(R.id.go_back_click_area);
+        goBackButtonClickableArea = findViewById(R.id.go_back_click_area);
 
         goBackButtonClickableArea.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -644,7 +644,7 @@ public class ApplicationManager  extends Application implements ActivityLifecycl
         }
 
         // FIND LAYOUT MATCHING CONTENT TYPE
-        String layout = (String)Constants.getContentLayouts().get(contentType);
+        String layout = Constants.getContentLayouts().get(contentType);
 
         // NAVIGATION DATA
         HashMap<String,String> datas = new HashMap<>();

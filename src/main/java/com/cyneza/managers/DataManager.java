@@ -522,8 +522,7 @@ public class DataManager extends BKMDataManager {
 		public void characters(char[] ch, int start, int length)
 		        throws SAXException {
 		    
-		    final String temp = new String(ch, start, length);
-		    mBuilder.append(temp);
+		    mBuilder.append(new String(ch, start, length));
 		}
 		
 	}

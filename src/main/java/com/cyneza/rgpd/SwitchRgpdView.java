@@ -98,8 +98,6 @@ public class SwitchRgpdView extends ConstraintLayout {
 
     private void startOpacityAnim(Button button, float alpha, int duration) {
         AlphaAnimation alphaAnimation = new AlphaAnimation(button.getAlpha(), alpha);
-        final Button fBtn = button;
-        final float fAlpha = alpha;
         alphaAnimation.setDuration(duration);
         alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -109,7 +107,7 @@ public class SwitchRgpdView extends ConstraintLayout {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                fBtn.setAlpha(fAlpha);
+                button.setAlpha(alpha);
             }
 
             @Override

@@ -123,9 +123,7 @@ public abstract class LayoutActivity extends Activity {
      * Shortcut method to access the root view of the layout.
      */
     public View getView() {
-        View v = getWindow().getDecorView().findViewById(android.R.id.content);
-
-        return v;
+        return getWindow().getDecorView().findViewById(android.R.id.content);
     }
 
 

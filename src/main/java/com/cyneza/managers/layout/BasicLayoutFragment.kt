@@ -82,9 +82,9 @@ open class BasicLayoutFragment : AbstractLayoutFragment() {
         if (title == null)
             return
 
-        var fragmentView: View? = view ?: return
+        val fragmentView: View = view ?: return
 
-        val sectionHeaderLogoTextView = fragmentView!!.findViewById<View>(R.id.common_header_logo_text) as TextView
+        val sectionHeaderLogoTextView: TextView = fragmentView.findViewById(R.id.common_header_logo_text)
         if (app.isTablet())
             sectionHeaderLogoTextView.setTextSize(20f)
 
