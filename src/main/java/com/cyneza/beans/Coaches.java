@@ -141,14 +141,14 @@ public class Coaches {
         if (coaches == null)
             return null;
 
-        ArrayList<Coach> template = new ArrayList<>();
+        ArrayList<Coach> validCoaches = new ArrayList<>();
 
         for (Coach coach : coaches) {
             if (coach.coachName != null && !coach.coachName.toLowerCase().equalsIgnoreCase("sin coach"))
-                template.add(coach);
+                validCoaches.add(coach);
         }
 
-        return template;
+        return validCoaches;
     }
 
     public class TalentNameComparator implements Comparator<Talent>

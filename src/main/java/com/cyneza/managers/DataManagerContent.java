@@ -322,11 +322,11 @@ public class DataManagerContent {
 		
 			for (int partIter = 1; partIter < parts.length; partIter++){
 				
-				String tempString = parts[partIter];
-				if (tempString.indexOf("=") != -1){
-					String[] tempString2 = tempString.split("=");
-					BKMLog.logD(tempString2[0]+ " ===> " +tempString2[1]);
-					result.putString(tempString2[0], tempString2[1]);
+				String param = parts[partIter];
+				if (param.indexOf("=") != -1){
+					String[] keyValue = param.split("=");
+					BKMLog.logD(keyValue[0]+ " ===> " +keyValue[1]);
+					result.putString(keyValue[0], keyValue[1]);
 				}
 				
 			}

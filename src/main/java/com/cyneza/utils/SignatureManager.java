@@ -24,21 +24,20 @@ public class SignatureManager {
        Returns an empty string for a null or empty list and null if hashing fails.
      */
     public static String getSign(List<String> listParams) {
-        String signs = "";
-        String we;
+        String joinedParams;
         String sign;
 
         if (listParams == null || listParams.size() <= 0) {
-            sign = signs;
+            sign = "";
         } else {
-            we = "";
+            joinedParams = "";
 
             for (String param : listParams) {
-                we += param;
+                joinedParams += param;
             }
 
             try {
-                sign = SHA1(we);
+                sign = SHA1(joinedParams);
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
                 return null;

@@ -54,8 +54,8 @@ public class HomeCountdown extends RelativeLayout {
 
 	private void mountViews() {
 		// Inflate layout
-		LayoutInflater flate = ApplicationManager.getInstance().getLayoutInflater();
-		addView(flate.inflate(R.layout.tablet_home_countdown, this, false));
+		LayoutInflater inflater = ApplicationManager.getInstance().getLayoutInflater();
+		addView(inflater.inflate(R.layout.tablet_home_countdown, this, false));
 	}
 
 	/** \brief Applying the styles and responsive size in tablet layouts

@@ -260,7 +260,7 @@ public class LayoutManager {
 	 * Muestra un mensaje de error en caso de que no se pueda ni tan siquiera
 	 * cargar el microsite
 	 */
-	public void showApplicationError(String string1, String string2) {
+	public void showApplicationError(String title, String message) {
 		
 		if (rootController == null) {
 			return;
