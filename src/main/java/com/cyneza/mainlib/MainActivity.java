@@ -136,7 +136,7 @@ public class MainActivity extends FragmentActivity implements NavigationBarScree
         headerContainerView = (RelativeLayout) findViewById(R.id.main_menu_options_area);
         publisherAdView = (RelativeLayout) findViewById(R.id.publisherAdView);
         goBackButtonView = (ImageView) findViewById(R.id.main_button_go_back_menu);
-        goBackButtonClickableArea = (View) findViewById(R.id.go_back_click_area);
+        goBackButtonClickableArea = findViewById(R.id.go_back_click_area);
 
         goBackButtonClickableArea.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -299,10 +299,10 @@ public class MainActivity extends FragmentActivity implements NavigationBarScree
         if (this.listeners == null) {
             return;
         }
-        int orientation=1;
+        int orientation=BKMOnOrientationChangeListener.ORIENTATION_PORTRAIT;
 
-        if(configOrientation==1){
-            orientation=2;
+        if(configOrientation==Configuration.ORIENTATION_PORTRAIT){
+            orientation=BKMOnOrientationChangeListener.ORIENTATION_LANDSCAPE;
         }
 
         for (BKMOnOrientationChangeListener listener : this.listeners) {
