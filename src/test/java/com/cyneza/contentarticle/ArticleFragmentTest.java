@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ArticleFragmentTest {
 
-    /** Job 11: an article tapped in the articles list shows title, author, opening, summary, body and related; a related item opens. */
+    /** An article tapped in the articles list shows title, author, opening, summary, body and related; a related item opens. */
     @Test
     public void articleShowsItsPartsAndOpensARelatedContent() throws Exception {
         MainActivity activity = AppHarness.start().get();

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class HTMLContentDetailFragmentTest {
 
-    /** Job 10: an audio content's detail shows its title and body, and its "listen" link plays it in the audio view. */
+    /** An audio content's detail shows its title and body, and its "listen" link plays it in the audio view. */
     @Test
     public void audioDetailShowsTheContentAndPlaysItsAudio() throws Exception {
         MainActivity activity = AppHarness.start().get();
@@ -49,7 +49,7 @@ public class HTMLContentDetailFragmentTest {
         assertTrue(shadowOf(player).getVideoURIString().endsWith("/media/podcast.wav"));
     }
 
-    /** Job 28: the share button of a news detail starts a share chooser carrying the content's title and URL. */
+    /** The share button of a news detail starts a share chooser carrying the content's title and URL. */
     @Test
     public void shareButtonSharesTheTitleAndUrl() throws Exception {
         MainActivity activity = AppHarness.start().get();
@@ -66,7 +66,7 @@ public class HTMLContentDetailFragmentTest {
         assertEquals("https://www.example.org/gh14/MDSNWS20240312_0003.html", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** Job 10, tablet: the detail's secondary feed lists the latest news of its section; a tap there shows that content. */
+    /** On a tablet, the detail's secondary feed lists the latest news of its section; a tap there shows that content. */
     @Test
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
     public void tabletDetailOpensItsSecondaryFeed() throws Exception {

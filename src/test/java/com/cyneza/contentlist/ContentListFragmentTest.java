@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "h1000dp")
 public class ContentListFragmentTest {
 
-    /** Job 9: the news menu item lists its section newest first, loads page 2 at the end, and a tap opens the detail. */
+    /** The news menu item lists its section newest first, loads page 2 at the end, and a tap opens the detail. */
     @Test
     public void newsListPagesAndOpensTheTappedContent() throws Exception {
         MainActivity activity = AppHarness.start("news-pages").get();

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ContentPGLDetailActivityTest {
 
-    /** Job 12: a gallery tapped in the photos list opens the gallery activity with its photos, counter, swipe and share. */
+    /** A gallery tapped in the photos list opens the gallery activity with its photos, counter, swipe and share. */
     @Test
     public void galleryShowsItsPhotosSwipesAndShares() throws Exception {
         MainActivity main = AppHarness.start().get();

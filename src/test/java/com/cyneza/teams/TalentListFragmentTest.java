@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 16 on a phone: the talents of the characters document, and a talent's detail with its contents. */
+/** On a phone: the talents of the characters document, and a talent's detail with its contents. */
 @RunWith(RobolectricTestRunner.class)
 public class TalentListFragmentTest {
 

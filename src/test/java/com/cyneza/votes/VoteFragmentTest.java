@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 17: the SMS votes of the sms document and its votes XML. */
+/** The SMS votes of the sms document and its votes XML. */
 @RunWith(RobolectricTestRunner.class)
 public class VoteFragmentTest {
 

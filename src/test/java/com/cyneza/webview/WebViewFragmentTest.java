@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WebViewFragmentTest {
 
-    /** Job 18: the web menu item (layout 90) loads its page; back, forward, reload and share act on it; layout 91 has no tools. */
+    /** The web menu item (layout 90) loads its page; back, forward, reload and share act on it; layout 91 has no tools. */
     @Test
     public void webViewNavigatesBackForwardReloadsAndShares() throws Exception {
         MainActivity activity = AppHarness.start().get();

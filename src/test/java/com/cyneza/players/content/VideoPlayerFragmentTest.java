@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** Job 13: video on demand, opened from the video of an article, with its video ad. */
+/** Video on demand, opened from the video of an article, with its video ad. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerFragmentTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 16 on a tablet: the teams screen, the talents beside the selected one's detail and contents. */
+/** On a tablet: the teams screen, the talents beside the selected one's detail and contents. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 public class TeamsFragmentTest {

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: the live stream of the menu, channel → GreenBox → Caronte → Cerbero token → stream. */
+/** The live stream of the menu, channel → GreenBox → Caronte → Cerbero token → stream. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoLiveStreamFragmentTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: multicamera live from the menu; the cameras have no ad tag, so IMA refuses the request at once. */
+/** Multicamera live from the menu; the cameras have no ad tag, so IMA refuses the request at once. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiCameraFragmentTest {
 
