@@ -177,7 +177,7 @@ public class SecondaryFeed {
         // title settings
 
         TextView t = (TextView) layout_actual.findViewById(R.id.feedTitle);
-        FontStyles.title2(layout_actual.getContext(), t, 2);
+        FontStyles.title2(layout_actual.getContext(), t, FontStyles.FontType.REGULAR);
 
         if(this.feedTitle != null && this.feedTitle.length() > 0)
             t.setText(this.feedTitle);
@@ -269,8 +269,8 @@ public class SecondaryFeed {
                 holder.item_date = (TextView) convertView.findViewById(R.id.item_date);
                 holder.item_video_thumb_image_view = (ImageView) convertView.findViewById(R.id.play_thumb);
 
-                FontStyles.caption3(convertView.getContext(), holder.item_date, 2);
-                FontStyles.caption2(convertView.getContext(), holder.item_title, 2);
+                FontStyles.caption3(convertView.getContext(), holder.item_date, FontStyles.FontType.REGULAR);
+                FontStyles.caption2(convertView.getContext(), holder.item_title, FontStyles.FontType.REGULAR);
 
                 convertView.setTag(holder);
             }

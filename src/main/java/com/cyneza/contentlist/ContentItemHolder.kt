@@ -23,10 +23,10 @@ class ContentItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         metaInfo = itemView.findViewById(R.id.metaInfo)
 
         dateView = itemView.findViewById(R.id.dateTextView)
-        FontStyles.caption2(itemView.context, dateView, 2)
+        FontStyles.caption2(itemView.context, dateView, FontStyles.FontType.REGULAR)
 
         titleView = itemView.findViewById(R.id.titleTextView)
-        FontStyles.title4(itemView.context, titleView, 2)
+        FontStyles.title4(itemView.context, titleView, FontStyles.FontType.REGULAR)
     }
 
     fun bind(item: ContentItem, onClickListener: ((ContentItem) -> Unit)?) {

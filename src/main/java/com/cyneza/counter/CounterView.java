@@ -67,10 +67,10 @@ public class CounterView extends ConstraintLayout {
         backgroundView = findViewById(R.id.background_counter);
 
         titleView = findViewById(R.id.title_counter);
-        FontStyles.title4(getContext(), titleView, 2);
+        FontStyles.title4(getContext(), titleView, FontStyles.FontType.REGULAR);
 
         timeView = findViewById(R.id.time_counter);
-        FontStyles.callout(getContext(), timeView, 2);
+        FontStyles.callout(getContext(), timeView, FontStyles.FontType.REGULAR);
 
         // Hides all the other views until content is complete
         iconView.setVisibility(GONE);

@@ -102,19 +102,19 @@ public class ContentPGLDetailActivity extends LayoutActivity {
 		
 		// Set Header
 		TextView photoGalleryTitle = (TextView) findViewById(R.id.photo_header_gallery_title);
-		FontStyles.caption1(this, photoGalleryTitle, 2);
+		FontStyles.caption1(this, photoGalleryTitle, FontStyles.FontType.REGULAR);
 		currentPhotoTextView = (TextView) findViewById(R.id.photo_header_gallery_count);
-		FontStyles.caption1(this, currentPhotoTextView, 2);
+		FontStyles.caption1(this, currentPhotoTextView, FontStyles.FontType.REGULAR);
 		
 		photoNameTextView = (TextView) findViewById(R.id.photo_name);
 		photoNameTextView.setText("");
 		photoNameTextView.setVisibility(View.GONE);
-		FontStyles.body1(this, photoNameTextView, 2);
+		FontStyles.body1(this, photoNameTextView, FontStyles.FontType.REGULAR);
 		
 		
 		// Set Footer
 		TextView photoGalleryAuthorAndDate = (TextView) findViewById(R.id.photo_footer_signature_author);
-		FontStyles.caption1(this, photoGalleryAuthorAndDate, 2);
+		FontStyles.caption1(this, photoGalleryAuthorAndDate, FontStyles.FontType.REGULAR);
 		
 		currentPhotoTextView.setText("");
 		photoGalleryTitle.setText(pgd.contentTitle);

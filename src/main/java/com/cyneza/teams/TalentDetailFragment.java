@@ -54,19 +54,19 @@ public class TalentDetailFragment extends BasicLayoutFragment implements Talents
     @Override
     public void showNameView(String name) {
         nameView.setText(name);
-        FontStyles.title1(getContext(), nameView, 2);
+        FontStyles.title1(getContext(), nameView, FontStyles.FontType.REGULAR);
     }
 
     @Override
     public void showContestantInfoView(String info) {
         infoView.setText(info);
-        FontStyles.callout(getContext(), infoView, 2);
+        FontStyles.callout(getContext(), infoView, FontStyles.FontType.REGULAR);
     }
 
     @Override
     public void showDescriptionView(String description) {
         descriptionView.setText(description);
-        FontStyles.body1(getContext(),descriptionView, 2);
+        FontStyles.body1(getContext(),descriptionView, FontStyles.FontType.REGULAR);
     }
 
     @Override

@@ -32,7 +32,7 @@ class TalentsHolder extends RecyclerView.ViewHolder implements View.OnClickListe
     public void bind(ContestantItem item) {
         this.contestant = item;
         titleView.setText(item.mContestantName);
-        FontStyles.title4(itemView.getContext(), titleView, 2);
+        FontStyles.title4(itemView.getContext(), titleView, FontStyles.FontType.REGULAR);
         Glide.with(itemView.getContext())
                 .load(item.mImageBigUrl)
                 .apply(RequestOptions.circleCropTransform())

@@ -115,15 +115,15 @@ public class VoteFragment extends LayoutFragment {
                 convertView = getApp().getLayoutInflater().inflate(mResourcePortraitId, parent, false);
                 voteHolder.voteImageIV = (BKMImageView) convertView.findViewById(R.id.vote_cell_image_view);
                 voteHolder.voteTitleTV = (TextView) convertView.findViewById(R.id.vote_cell_title);
-                FontStyles.title3(getContext(), voteHolder.voteTitleTV, 0);
+                FontStyles.title3(getContext(), voteHolder.voteTitleTV, FontStyles.FontType.INVERT);
                 voteHolder.voteNameTVStatic = (TextView) convertView.findViewById(R.id.vote_cell_sendto_name_static);
                 voteHolder.voteNameTV = (TextView) convertView.findViewById(R.id.vote_cell_sendto_name);
-                FontStyles.title4(getContext(), voteHolder.voteNameTVStatic, 0);
-                FontStyles.title4(getContext(), voteHolder.voteNameTV, 0);
+                FontStyles.title4(getContext(), voteHolder.voteNameTVStatic, FontStyles.FontType.INVERT);
+                FontStyles.title4(getContext(), voteHolder.voteNameTV, FontStyles.FontType.INVERT);
                 voteHolder.voteNumberTVStatic = (TextView) convertView.findViewById(R.id.vote_cell_sendto_number_static);
                 voteHolder.voteNumberTV = (TextView) convertView.findViewById(R.id.vote_cell_sendto_number);
-                FontStyles.title4(getContext(), voteHolder.voteNumberTVStatic, 0);
-                FontStyles.title4(getContext(), voteHolder.voteNumberTV, 0);
+                FontStyles.title4(getContext(), voteHolder.voteNumberTVStatic, FontStyles.FontType.INVERT);
+                FontStyles.title4(getContext(), voteHolder.voteNumberTV, FontStyles.FontType.INVERT);
 
                 convertView.setTag(voteHolder);
             } else {
@@ -533,7 +533,7 @@ public class VoteFragment extends LayoutFragment {
         }
 
         TextView termsTV = (TextView) getView().findViewById(R.id.vote_terms_text);
-        FontStyles.body1(getContext(), termsTV, 2);
+        FontStyles.body1(getContext(), termsTV, FontStyles.FontType.REGULAR);
         termsTV.setText(mSMSMetadata.smsTerms);
 
         // Download EuroStar Votes

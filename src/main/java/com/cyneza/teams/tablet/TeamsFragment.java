@@ -159,21 +159,21 @@ public class TeamsFragment extends LayoutFragment implements TalentsScreen {
     public void showNameView(String contestantName) {
         nameView.animate().alpha(1f).setDuration(600);
         nameView.setText(contestantName);
-        FontStyles.title1(getContext(), nameView, 2);
+        FontStyles.title1(getContext(), nameView, FontStyles.FontType.REGULAR);
     }
 
     @Override
     public void showContestantInfoView(String contestantInfo) {
         infoView.animate().alpha(1f).setDuration(600);
         infoView.setText(contestantInfo);
-        FontStyles.caption1(getContext(), infoView, 2);
+        FontStyles.caption1(getContext(), infoView, FontStyles.FontType.REGULAR);
     }
 
     @Override
     public void showDescriptionView(String contestantDescription) {
         descriptionView.animate().alpha(1f).setDuration(600);
         descriptionView.setText(contestantDescription);
-        FontStyles.caption1(getContext(), descriptionView, 2);
+        FontStyles.caption1(getContext(), descriptionView, FontStyles.FontType.REGULAR);
     }
 
     @Override
