@@ -169,9 +169,9 @@ public class SecondaryFeed {
 
         RelativeLayout layout_actual = (RelativeLayout)inflater.inflate(R.layout.tablet_content_feed, null);
 
-        ContentListAdapter cloneAdapter = new ContentListAdapter(ApplicationManager.getInstance().getContext(), this.feedQueryParams, null);
+        ContentListAdapter feedAdapter = new ContentListAdapter(ApplicationManager.getInstance().getContext(), this.feedQueryParams, null);
         ListView feed_list_feeds = (ListView)  layout_actual.findViewById(R.id.list);
-        feed_list_feeds.setAdapter(cloneAdapter);
+        feed_list_feeds.setAdapter(feedAdapter);
         feed_list_feeds.setOnItemClickListener(onItemClickContentListener);
 
         // title settings

@@ -19,7 +19,7 @@ class ContentListAdapter : ListAdapter<ContentItem, ContentItemHolder>(ContentIt
         holderLayoutId = layoutId
     }
 
-    fun loadModeItems(listener: (() -> Unit)?) {
+    fun loadMoreItems(listener: (() -> Unit)?) {
         loadMoreItemsListener = listener
     }
 

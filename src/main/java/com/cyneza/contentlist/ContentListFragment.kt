@@ -103,7 +103,7 @@ class ContentListFragment : BasicLayoutFragment(), ContentListScreen {
             addItemDecoration(ItemOffsetDecoration(16))
             setHasFixedSize(true)  //Para mejorar performance si sabemos que el RV por si mismo, no va a cambiar su tamaño (osea os items que contiene el RecycleView)
         }
-        adapter?.loadModeItems {
+        adapter?.loadMoreItems {
             if (!finished){
                 loadItems(++page)
             }

@@ -23,7 +23,7 @@ public class Counter {
         return title;
     }
 
-    public String getStarTime() {
+    public String getStartTime() {
         return startTime;
     }
 

@@ -36,7 +36,7 @@ public class CounterPresenter {
                     @Override
                     public void run() {
                         if (counter.getMode().equals(Counter.CounterMode.COUNTER)) {
-                            setupCoundownTimer(counter);
+                            setupCountdownTimer(counter);
                         } else {
                             screen.showCounter(counter);
                         }
@@ -56,7 +56,7 @@ public class CounterPresenter {
         });
     }
 
-    private void setupCoundownTimer(Counter counter) {
+    private void setupCountdownTimer(Counter counter) {
         if (counter.getStartTimestamp() == null) {
             // There is no start time available, so the counter will be empty
             return;
@@ -71,7 +71,7 @@ public class CounterPresenter {
             // Add new CountDownTimer and start with the given startTimestamp
             timer = new CountDownTimer(initialTime, 60000) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
                     final Long newTime = counter.getStartTimestamp() - System.currentTimeMillis();
                     if (newTime > 0) {
                         final String formattedTime = CounterDateHelper.formatDate(newTime);

@@ -79,7 +79,7 @@ public class CounterView extends ConstraintLayout {
     }
 
     public void show(Counter counter) {
-        setTime(counter.getStarTime());
+        setTime(counter.getStartTime());
         setTitle(counter.getTitle());
         setBackgroundColor(counter.getBackgroundColor());
         setIcon(counter.getIcon());

@@ -4,9 +4,9 @@ import com.cyneza.beans.ContestantItem;
 
 public class TalentCommonUtils {
 
-    public static String parseContestantInfo(ContestantItem contestato) {
-        String age = contestato.mContestantAge;
-        String city = contestato.mContestantCity;
+    public static String parseContestantInfo(ContestantItem contestant) {
+        String age = contestant.mContestantAge;
+        String city = contestant.mContestantCity;
         String ageCity;
 
         if (age != null && city != null) ageCity = age + " años · " + city;

@@ -41,8 +41,8 @@ public class TalentDetailFragment extends BasicLayoutFragment implements Talents
     }
 
     private void setupPresenter() {
-        TalentsPresenter presen = new TalentsPresenter(this);
-        presen.bind(datas);
+        TalentsPresenter presenter = new TalentsPresenter(this);
+        presenter.bind(datas);
     }
 
     @Override

@@ -340,7 +340,7 @@ public class VoteFragment extends LayoutFragment {
 
         mTimer = new CountDownTimer(15 * 60 * 1000, 2 * 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 mTimeToAutoRefresh -= 2;
                 mTimeToManualRefresh -= 2;
 
@@ -601,7 +601,7 @@ public class VoteFragment extends LayoutFragment {
     }
 
     @Override
-    public void onOrientationChange(int oldOrientation, int newOrientation) {
+    public void onOrientationChange(int orientation, int oldOrientation) {
     }
 
     @Override

@@ -46,7 +46,7 @@ public class CounterPresenterTest {
         long now = System.currentTimeMillis() / 1000L;
         RecordingScreen upcoming = bindCountdown(now + 93784);
         assertEquals("Próxima gala", upcoming.shown.getTitle());
-        assertTrue(upcoming.shown.getStarTime(), upcoming.shown.getStarTime().startsWith("1d 2h "));
+        assertTrue(upcoming.shown.getStartTime(), upcoming.shown.getStartTime().startsWith("1d 2h "));
         assertEquals(new ArrayList<String>(), upcoming.calls);
 
         RecordingScreen started = bindCountdown(now - 60);

@@ -75,8 +75,8 @@ public class ContentPageAdapter extends BaseAdapter {
 
 	private int mCurrentOrientation = 0;
 
-	public void setOrientation(int orientation_landscape_portrait) {
-		mCurrentOrientation = orientation_landscape_portrait;
+	public void setOrientation(int orientation) {
+		mCurrentOrientation = orientation;
 	}
 
 	private class ContentHolder {

@@ -281,9 +281,9 @@ public class VideoPlayerFragment extends LayoutFragment {
     }
 
     @Override
-    public void onOrientationChange(int portrait, int i1) {
+    public void onOrientationChange(int orientation, int oldOrientation) {
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-        super.onOrientationChange(portrait, i1);
+        super.onOrientationChange(orientation, oldOrientation);
     }
 
     private void addListeners() {
@@ -339,9 +339,9 @@ public class VideoPlayerFragment extends LayoutFragment {
             }
         }));
 
-        EventsLog loggger = new EventsLog();
-        videoView.addVideoListener(loggger);
-        adView.addAdListener(loggger);
+        EventsLog logger = new EventsLog();
+        videoView.addVideoListener(logger);
+        adView.addAdListener(logger);
     }
 
     private boolean isInAdBlacklist() {

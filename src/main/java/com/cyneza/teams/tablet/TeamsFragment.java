@@ -114,7 +114,7 @@ public class TeamsFragment extends LayoutFragment implements TalentsScreen {
     }
 
     @Override
-    public void _drawLayout(View info) {
+    public void _drawLayout(View view) {
         if (contestants == null) {
             return;
         }
@@ -186,7 +186,7 @@ public class TeamsFragment extends LayoutFragment implements TalentsScreen {
     }
 
     @Override
-    public void showContentList(String layoutFragment, String url) {
+    public void showContentList(String layoutId, String contentListDatas) {
         nameView.setAlpha(0f);
         infoView.setAlpha(0f);
         descriptionView.setAlpha(0f);
@@ -194,13 +194,13 @@ public class TeamsFragment extends LayoutFragment implements TalentsScreen {
         if (getActivity() != null) {
             // Datos del layout
             HashMap<String, String> additionalFragment = new HashMap<>();
-            additionalFragment.put("DATA", url);
+            additionalFragment.put("DATA", contentListDatas);
             additionalFragment.put("holderLayoutId", String.valueOf(R.layout.cell_content_list_item_big_img));
             additionalFragment.put("numCols", String.valueOf(3));
             additionalFragment.put("header", String.valueOf(false));
 
             // Creamos el fragment con la lista de contenidos reutilizada.
-            Fragment fragment = LayoutFactory.getLayoutFragment(layoutFragment, additionalFragment);
+            Fragment fragment = LayoutFactory.getLayoutFragment(layoutId, additionalFragment);
             if (fragment != null) {
                 // Ponemos el fragment en la jerarquía de fragments, en lugar del anterior.
                 getChildFragmentManager()

@@ -23,8 +23,8 @@ public class TeamsPresenter {
 
         ContestantItem contestant = contestants.get(0);
         currentContestant = contestant;
-        String url = TalentCommonUtils.getContentListDatas(contestant.mContentSectionId);
-        screen.showContentList(Constants.LAYOUT_ID_COMMON_LIST, url);
+        String contentListDatas = TalentCommonUtils.getContentListDatas(contestant.mContentSectionId);
+        screen.showContentList(Constants.LAYOUT_ID_COMMON_LIST, contentListDatas);
         screen.showNameView(contestant.mContestantName);
         screen.showContestantInfoView(TalentCommonUtils.parseContestantInfo(contestant));
         screen.showDescriptionView(contestant.mDescription);
@@ -36,8 +36,8 @@ public class TeamsPresenter {
             return;
         }
         currentContestant = contestant;
-        String url = TalentCommonUtils.getContentListDatas(contestant.mContentSectionId);
-        screen.showContentList(Constants.LAYOUT_ID_COMMON_LIST, url);
+        String contentListDatas = TalentCommonUtils.getContentListDatas(contestant.mContentSectionId);
+        screen.showContentList(Constants.LAYOUT_ID_COMMON_LIST, contentListDatas);
         screen.showNameView(contestant.mContestantName);
         screen.showContestantInfoView(TalentCommonUtils.parseContestantInfo(contestant));
         screen.showDescriptionView(contestant.mDescription);

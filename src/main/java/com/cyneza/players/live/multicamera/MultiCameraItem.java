@@ -47,8 +47,8 @@ public class MultiCameraItem {
             return this;
         }
 
-        public Builder setCameraId(int trackInfo) {
-            cameraItem.id = trackInfo;
+        public Builder setCameraId(int id) {
+            cameraItem.id = id;
             return this;
         }
 
