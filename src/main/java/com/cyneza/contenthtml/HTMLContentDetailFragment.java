@@ -140,7 +140,7 @@ public class HTMLContentDetailFragment extends LayoutFragment {
 		/**
 		 * SHARE
 		 */
-		View shareButton = (View) getView().findViewById(R.id.common_header_share_icon_imageview);
+		View shareButton = getView().findViewById(R.id.common_header_share_icon_imageview);
 		if(shareButton != null){
 			shareButton.setVisibility(View.VISIBLE);
 			shareButton.setOnClickListener(new View.OnClickListener() {
@@ -172,9 +172,9 @@ public class HTMLContentDetailFragment extends LayoutFragment {
 		 * Click FEED
 		 */
 
-		View openFeed = (View) getView().findViewById(R.id.contentDetailOpenFeedImageView);
-		View closeFeed = (View) getView().findViewById(R.id.contentDetailCloseFeedImageView);
-		View shadowLayer = (View) getView().findViewById(R.id.contentDetailShadowLayer);
+		View openFeed = getView().findViewById(R.id.contentDetailOpenFeedImageView);
+		View closeFeed = getView().findViewById(R.id.contentDetailCloseFeedImageView);
+		View shadowLayer = getView().findViewById(R.id.contentDetailShadowLayer);
 		
 		
 		if(openFeed != null && closeFeed != null){
@@ -231,7 +231,7 @@ public class HTMLContentDetailFragment extends LayoutFragment {
 		}
 		
 		String[] urlParams = data.split("\\?");
-		String contentId = (String)urlParams[0];
+		String contentId = urlParams[0];
 		params.putString(CONTENT_DETAIL_CONTENT_ID, contentId);
 		
 		String queryString = urlParams[1];
@@ -254,9 +254,9 @@ public class HTMLContentDetailFragment extends LayoutFragment {
 	 ********************/
 	
 	private void openFeed(){
-		final View openFeed = (View) getView().findViewById(R.id.contentDetailOpenFeedImageView);
-		final View feedLayer = (View) getView().findViewById(R.id.contentDetailFeedLayer);
-		final View shadowLayer = (View) getView().findViewById(R.id.contentDetailShadowLayer);
+		final View openFeed = getView().findViewById(R.id.contentDetailOpenFeedImageView);
+		final View feedLayer = getView().findViewById(R.id.contentDetailFeedLayer);
+		final View shadowLayer = getView().findViewById(R.id.contentDetailShadowLayer);
 		
 		shadowLayer.setVisibility(View.VISIBLE);
 		feedLayer.setVisibility(View.VISIBLE);
@@ -265,9 +265,9 @@ public class HTMLContentDetailFragment extends LayoutFragment {
 	
 	
 	private void closeFeed(){
-		final View openFeed = (View) getView().findViewById(R.id.contentDetailOpenFeedImageView);
-		final View feedLayer = (View) getView().findViewById(R.id.contentDetailFeedLayer);
-		final View shadowLayer = (View) getView().findViewById(R.id.contentDetailShadowLayer);
+		final View openFeed = getView().findViewById(R.id.contentDetailOpenFeedImageView);
+		final View feedLayer = getView().findViewById(R.id.contentDetailFeedLayer);
+		final View shadowLayer = getView().findViewById(R.id.contentDetailShadowLayer);
 				
 		shadowLayer.setVisibility(View.GONE);
 		feedLayer.setVisibility(View.GONE);
@@ -298,7 +298,7 @@ public class HTMLContentDetailFragment extends LayoutFragment {
 		protected Content doInBackground(String... params) {
 			if(params == null || params.length == 0) return null;
 			
-			String contentId = (String)params[0];
+			String contentId = params[0];
 			return ApplicationManager.getInstance().getDataManager().getContent(contentId);
 		}
 		
@@ -370,7 +370,7 @@ public class HTMLContentDetailFragment extends LayoutFragment {
 		protected Content doInBackground(String... params) {
 			if(params == null || params.length == 0) return null;
 			
-			String contentId = (String)params[0];
+			String contentId = params[0];
 			return ApplicationManager.getInstance().getDataManager().getContent(contentId);
 		}
 		

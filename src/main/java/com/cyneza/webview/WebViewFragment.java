@@ -31,7 +31,7 @@ public class WebViewFragment extends LayoutFragment{
         mGoForwardButton = (ImageView) v.findViewById(R.id.webview_with_navigation_goforward);
         mReloadButton = (ImageView) v.findViewById(R.id.webview_with_navigation_reload);
         mSharedButton = (ImageView) v.findViewById(R.id.webview_with_navigation_shared);
-        mToolsContainer = (View) v.findViewById(R.id.webview_with_navigation_footer);
+        mToolsContainer = v.findViewById(R.id.webview_with_navigation_footer);
 
         boolean isNavigationLayout = layoutId != null ? layoutId.equals(Constants.LAYOUT_ID_WEBVIEW_WITH_NAVIGATION) : false;
         mToolsContainer.setVisibility(!isNavigationLayout ? View.GONE : View.VISIBLE);
