@@ -267,7 +267,7 @@ libs.each { dir, scope ->
     }
 }
 // packages named in the pom (android.extra.r.packages, ':'-separated) get an R too, e.g. for code that
-// names com.facebook.R or butterknife.R without those libraries' resources
+// names com.meltenex.widget.videoplayer.R without a resource artifact of that package
 (props['android.extra.r.packages'] ?: '').split(':').each { if (it.trim()) pkgs << it.trim() }
 pkgs.remove(props['android.package'])
 props['aapt.lib.args'] = aaptDirs.collect { "-S ${it.path}" }.join(' ')

@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.facebook.R;
+import es.veldevik.gh14.R;
 
 public class TalentDetailFragment_ViewBinding implements Unbinder {
   private TalentDetailFragment target;
@@ -20,9 +20,9 @@ public class TalentDetailFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     target.imageView = Utils.findRequiredViewAsType(source, R.id.image, "field 'imageView'", ImageView.class);
-    target.nameView = Utils.findRequiredViewAsType(source, butterknife.R.id.title, "field 'nameView'", TextView.class);
-    target.infoView = Utils.findRequiredViewAsType(source, es.veldevik.gh14.R.id.subtitle, "field 'infoView'", TextView.class);
-    target.descriptionView = Utils.findRequiredViewAsType(source, es.veldevik.gh14.R.id.description, "field 'descriptionView'", TextView.class);
+    target.nameView = Utils.findRequiredViewAsType(source, R.id.title, "field 'nameView'", TextView.class);
+    target.infoView = Utils.findRequiredViewAsType(source, R.id.subtitle, "field 'infoView'", TextView.class);
+    target.descriptionView = Utils.findRequiredViewAsType(source, R.id.description, "field 'descriptionView'", TextView.class);
   }
 
   @Override

@@ -12,14 +12,15 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.facebook.R;
 import com.cyneza.beans.ContestantItem;
 import com.cyneza.utils.FontStyles;
+
+import es.veldevik.gh14.R;
 
 class TalentsHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     @BindView(R.id.image) ImageView imageView;
-    @BindView(butterknife.R.id.title) TextView titleView;
+    @BindView(R.id.title) TextView titleView;
 
     private ContestantItem contestant;
 

@@ -24,7 +24,7 @@ public class TabletTalentsHolder extends RecyclerView.ViewHolder implements View
 
     @BindView(R.id.image_container)
     ViewGroup imageContainerView;
-    @BindView(com.facebook.R.id.image)
+    @BindView(R.id.image)
     ImageView imageView;
     @BindView(R.id.title)
     TextView titleView;

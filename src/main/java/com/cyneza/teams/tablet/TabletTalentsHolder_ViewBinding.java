@@ -11,7 +11,7 @@ import androidx.annotation.UiThread;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.facebook.R;
+import es.veldevik.gh14.R;
 
 public class TabletTalentsHolder_ViewBinding implements Unbinder {
   private TabletTalentsHolder target;
@@ -21,8 +21,8 @@ public class TabletTalentsHolder_ViewBinding implements Unbinder {
     this.target = target;
 
     target.imageView = Utils.findRequiredViewAsType(source, R.id.image, "field 'imageView'", ImageView.class);
-    target.titleView = Utils.findRequiredViewAsType(source, butterknife.R.id.title, "field 'titleView'", TextView.class);
-    target.imageContainerView = Utils.findRequiredViewAsType(source, es.veldevik.gh14.R.id.image_container, "field 'imageContainerView'", ViewGroup.class);
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.title, "field 'titleView'", TextView.class);
+    target.imageContainerView = Utils.findRequiredViewAsType(source, R.id.image_container, "field 'imageContainerView'", ViewGroup.class);
   }
 
   @Override

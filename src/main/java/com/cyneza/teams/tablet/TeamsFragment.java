@@ -49,7 +49,7 @@ public class TeamsFragment extends LayoutFragment implements TalentsScreen {
     CoordinatorLayout coordinatorView;
     @BindView(R.id.description)
     TextView descriptionView;
-    @BindView(com.facebook.R.id.image)
+    @BindView(R.id.image)
     ImageView imageView;
     @BindView(R.id.subtitle)
     TextView infoView;
