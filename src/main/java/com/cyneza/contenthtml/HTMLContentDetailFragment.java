@@ -350,9 +350,7 @@ public class HTMLContentDetailFragment extends LayoutFragment {
 		String[] urlElements = url.split("/");
 		if(urlElements.length == 0) return "";
 		
-		String name = urlElements[urlElements.length - 1];
-		
-		return name;
+		return urlElements[urlElements.length - 1];
 	}
 	
 	/*********

@@ -282,8 +282,7 @@ public class SecondaryFeed {
             holder.item_image.setImageResource(R.drawable.tablet_content_list_default_image);
 
             if (content == null) {
-                RelativeLayout card = new RelativeLayout(ApplicationManager.getInstance().getContext());
-                return card;
+                return new RelativeLayout(ApplicationManager.getInstance().getContext());
             }
 
             holder.item_video_thumb_image_view.setVisibility(View.GONE);

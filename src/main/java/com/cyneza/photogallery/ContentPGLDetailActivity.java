@@ -50,10 +50,7 @@ public class ContentPGLDetailActivity extends LayoutActivity {
 		}
 		contentId = new LVUrlParser().extractContentIdComponents(datas).getString("contentId");
 		// GET Content
-		ContentPGL photoGallery = null;
-		// Get Content
-		photoGallery = (ContentPGL) ApplicationManager.getInstance().getDataManager().getContent(contentId);
-		return photoGallery;
+		return (ContentPGL) ApplicationManager.getInstance().getDataManager().getContent(contentId);
 	}
 
 	@Override

@@ -157,8 +157,7 @@ public class PhotoPageAdapter extends PagerAdapter {
 				queryParams.put("page", "1");	
 				queryParams.put("contentFields", "title,summary");
 				queryParams.put("items", "50");
-	        	PhotoPage pgp = dataManager.getPhotoGalleryPage(contentId, queryParams);
-        		return pgp;
+	        	return dataManager.getPhotoGalleryPage(contentId, queryParams);
         	} catch (Exception e) {
         		e.printStackTrace();
         		return null;

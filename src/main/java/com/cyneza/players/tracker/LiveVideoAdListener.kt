@@ -20,7 +20,7 @@ class LiveVideoAdListener(
     }
 
     private fun getRollType(adEvent: AdEvent): String {
-        val rollType = when {
+        return when {
             adEvent.ad.adPodInfo.isBumper -> {
                 "preroll"
             }
@@ -34,8 +34,6 @@ class LiveVideoAdListener(
                 "postroll"
             }
         }
-
-        return rollType
     }
 
     override fun onAdCompleted() {
