@@ -54,9 +54,9 @@ public class PhotoPageAdapter extends PagerAdapter {
 		loadPage(pgd.contentId, clippingId);
 	}
 	
-	private void loadPage(String ContentId, String ClippingId) {
-		if (ContentId != null && ClippingId != null) {
-			new PhotoPageAsyncTask(pgd, "1").execute(ContentId, ClippingId);
+	private void loadPage(String contentId, String clippingId) {
+		if (contentId != null && clippingId != null) {
+			new PhotoPageAsyncTask(pgd, "1").execute(contentId, clippingId);
 		}		
 	}
 	

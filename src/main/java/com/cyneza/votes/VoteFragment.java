@@ -319,11 +319,11 @@ public class VoteFragment extends LayoutFragment {
         }
 
         ArrayList<LVVoteCoach> ret = new ArrayList<LVVoteCoach>();
-        LVVoteCoach mCoach = new LVVoteCoach();
-        mCoach.voteCoachId = "default";
-        mCoach.voteCoachName = "Concursantes";
-        mCoach.coachVotes = votes;
-        ret.add(mCoach);
+        LVVoteCoach coach = new LVVoteCoach();
+        coach.voteCoachId = "default";
+        coach.voteCoachName = "Concursantes";
+        coach.coachVotes = votes;
+        ret.add(coach);
 
         return ret;
     }
