@@ -169,15 +169,15 @@ public class SecondaryFeed {
 
         RelativeLayout layout_actual = (RelativeLayout)inflater.inflate(R.layout.tablet_content_feed, null);
 
-        ContentListAdapter cloneAdapter = new ContentListAdapter(ApplicationManager.getInstance().getContext(), this.feedQueryParams, null);
+        ContentListAdapter feedAdapter = new ContentListAdapter(ApplicationManager.getInstance().getContext(), this.feedQueryParams, null);
         ListView feed_list_feeds = (ListView)  layout_actual.findViewById(R.id.list);
-        feed_list_feeds.setAdapter(cloneAdapter);
+        feed_list_feeds.setAdapter(feedAdapter);
         feed_list_feeds.setOnItemClickListener(onItemClickContentListener);
 
         // title settings
 
         TextView t = (TextView) layout_actual.findViewById(R.id.feedTitle);
-        FontStyles.title2(layout_actual.getContext(), t, 2);
+        FontStyles.title2(layout_actual.getContext(), t, FontStyles.FontType.REGULAR);
 
         if(this.feedTitle != null && this.feedTitle.length() > 0)
             t.setText(this.feedTitle);
@@ -269,8 +269,8 @@ public class SecondaryFeed {
                 holder.item_date = (TextView) convertView.findViewById(R.id.item_date);
                 holder.item_video_thumb_image_view = (ImageView) convertView.findViewById(R.id.play_thumb);
 
-                FontStyles.caption3(convertView.getContext(), holder.item_date, 2);
-                FontStyles.caption2(convertView.getContext(), holder.item_title, 2);
+                FontStyles.caption3(convertView.getContext(), holder.item_date, FontStyles.FontType.REGULAR);
+                FontStyles.caption2(convertView.getContext(), holder.item_title, FontStyles.FontType.REGULAR);
 
                 convertView.setTag(holder);
             }
@@ -282,8 +282,7 @@ public class SecondaryFeed {
             holder.item_image.setImageResource(R.drawable.tablet_content_list_default_image);
 
             if (content == null) {
-                RelativeLayout card = new RelativeLayout(ApplicationManager.getInstance().getContext());
-                return card;
+                return new RelativeLayout(ApplicationManager.getInstance().getContext());
             }
 
             holder.item_video_thumb_image_view.setVisibility(View.GONE);

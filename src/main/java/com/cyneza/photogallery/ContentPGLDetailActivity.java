@@ -50,10 +50,7 @@ public class ContentPGLDetailActivity extends LayoutActivity {
 		}
 		contentId = new LVUrlParser().extractContentIdComponents(datas).getString("contentId");
 		// GET Content
-		ContentPGL photoGallery = null;
-		// Get Content
-		photoGallery = (ContentPGL) ApplicationManager.getInstance().getDataManager().getContent(contentId);
-		return photoGallery;
+		return (ContentPGL) ApplicationManager.getInstance().getDataManager().getContent(contentId);
 	}
 
 	@Override
@@ -102,19 +99,19 @@ public class ContentPGLDetailActivity extends LayoutActivity {
 		
 		// Set Header
 		TextView photoGalleryTitle = (TextView) findViewById(R.id.photo_header_gallery_title);
-		FontStyles.caption1(this, photoGalleryTitle, 2);
+		FontStyles.caption1(this, photoGalleryTitle, FontStyles.FontType.REGULAR);
 		currentPhotoTextView = (TextView) findViewById(R.id.photo_header_gallery_count);
-		FontStyles.caption1(this, currentPhotoTextView, 2);
+		FontStyles.caption1(this, currentPhotoTextView, FontStyles.FontType.REGULAR);
 		
 		photoNameTextView = (TextView) findViewById(R.id.photo_name);
 		photoNameTextView.setText("");
 		photoNameTextView.setVisibility(View.GONE);
-		FontStyles.body1(this, photoNameTextView, 2);
+		FontStyles.body1(this, photoNameTextView, FontStyles.FontType.REGULAR);
 		
 		
 		// Set Footer
 		TextView photoGalleryAuthorAndDate = (TextView) findViewById(R.id.photo_footer_signature_author);
-		FontStyles.caption1(this, photoGalleryAuthorAndDate, 2);
+		FontStyles.caption1(this, photoGalleryAuthorAndDate, FontStyles.FontType.REGULAR);
 		
 		currentPhotoTextView.setText("");
 		photoGalleryTitle.setText(pgd.contentTitle);

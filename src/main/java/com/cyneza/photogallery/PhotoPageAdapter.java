@@ -54,9 +54,9 @@ public class PhotoPageAdapter extends PagerAdapter {
 		loadPage(pgd.contentId, clippingId);
 	}
 	
-	private void loadPage(String ContentId, String ClippingId) {
-		if (ContentId != null && ClippingId != null) {
-			new PhotoPageAsyncTask(pgd, "1").execute(ContentId, ClippingId);
+	private void loadPage(String contentId, String clippingId) {
+		if (contentId != null && clippingId != null) {
+			new PhotoPageAsyncTask(pgd, "1").execute(contentId, clippingId);
 		}		
 	}
 	
@@ -157,8 +157,7 @@ public class PhotoPageAdapter extends PagerAdapter {
 				queryParams.put("page", "1");	
 				queryParams.put("contentFields", "title,summary");
 				queryParams.put("items", "50");
-	        	PhotoPage pgp = dataManager.getPhotoGalleryPage(contentId, queryParams);
-        		return pgp;
+	        	return dataManager.getPhotoGalleryPage(contentId, queryParams);
         	} catch (Exception e) {
         		e.printStackTrace();
         		return null;

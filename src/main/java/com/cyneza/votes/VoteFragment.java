@@ -115,15 +115,15 @@ public class VoteFragment extends LayoutFragment {
                 convertView = getApp().getLayoutInflater().inflate(mResourcePortraitId, parent, false);
                 voteHolder.voteImageIV = (BKMImageView) convertView.findViewById(R.id.vote_cell_image_view);
                 voteHolder.voteTitleTV = (TextView) convertView.findViewById(R.id.vote_cell_title);
-                FontStyles.title3(getContext(), voteHolder.voteTitleTV, 0);
+                FontStyles.title3(getContext(), voteHolder.voteTitleTV, FontStyles.FontType.INVERT);
                 voteHolder.voteNameTVStatic = (TextView) convertView.findViewById(R.id.vote_cell_sendto_name_static);
                 voteHolder.voteNameTV = (TextView) convertView.findViewById(R.id.vote_cell_sendto_name);
-                FontStyles.title4(getContext(), voteHolder.voteNameTVStatic, 0);
-                FontStyles.title4(getContext(), voteHolder.voteNameTV, 0);
+                FontStyles.title4(getContext(), voteHolder.voteNameTVStatic, FontStyles.FontType.INVERT);
+                FontStyles.title4(getContext(), voteHolder.voteNameTV, FontStyles.FontType.INVERT);
                 voteHolder.voteNumberTVStatic = (TextView) convertView.findViewById(R.id.vote_cell_sendto_number_static);
                 voteHolder.voteNumberTV = (TextView) convertView.findViewById(R.id.vote_cell_sendto_number);
-                FontStyles.title4(getContext(), voteHolder.voteNumberTVStatic, 0);
-                FontStyles.title4(getContext(), voteHolder.voteNumberTV, 0);
+                FontStyles.title4(getContext(), voteHolder.voteNumberTVStatic, FontStyles.FontType.INVERT);
+                FontStyles.title4(getContext(), voteHolder.voteNumberTV, FontStyles.FontType.INVERT);
 
                 convertView.setTag(voteHolder);
             } else {
@@ -319,11 +319,11 @@ public class VoteFragment extends LayoutFragment {
         }
 
         ArrayList<LVVoteCoach> ret = new ArrayList<LVVoteCoach>();
-        LVVoteCoach mCoach = new LVVoteCoach();
-        mCoach.voteCoachId = "default";
-        mCoach.voteCoachName = "Concursantes";
-        mCoach.coachVotes = votes;
-        ret.add(mCoach);
+        LVVoteCoach coach = new LVVoteCoach();
+        coach.voteCoachId = "default";
+        coach.voteCoachName = "Concursantes";
+        coach.coachVotes = votes;
+        ret.add(coach);
 
         return ret;
     }
@@ -340,7 +340,7 @@ public class VoteFragment extends LayoutFragment {
 
         mTimer = new CountDownTimer(15 * 60 * 1000, 2 * 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 mTimeToAutoRefresh -= 2;
                 mTimeToManualRefresh -= 2;
 
@@ -533,7 +533,7 @@ public class VoteFragment extends LayoutFragment {
         }
 
         TextView termsTV = (TextView) getView().findViewById(R.id.vote_terms_text);
-        FontStyles.body1(getContext(), termsTV, 2);
+        FontStyles.body1(getContext(), termsTV, FontStyles.FontType.REGULAR);
         termsTV.setText(mSMSMetadata.smsTerms);
 
         // Download EuroStar Votes
@@ -601,7 +601,7 @@ public class VoteFragment extends LayoutFragment {
     }
 
     @Override
-    public void onOrientationChange(int oldOrientation, int newOrientation) {
+    public void onOrientationChange(int orientation, int oldOrientation) {
     }
 
     @Override
